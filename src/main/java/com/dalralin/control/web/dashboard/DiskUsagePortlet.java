@@ -98,7 +98,7 @@ public class DiskUsagePortlet extends DashboardStatisticsPortlet {
 	 */
 	@Override
 	protected void filterAndRedirect(Status status) {
-		List<com.dalralin.control.cache.Status> statusList = new ArrayList<com.dalralin.control.cache.Status>();
+		ArrayList<com.dalralin.control.cache.Status> statusList = new ArrayList<com.dalralin.control.cache.Status>();
 		statusList.add(com.dalralin.control.cache.Status.fromString(status.name()));
 		ArrayListFilter statusFilter = new ArrayListFilter();
 		statusFilter.setValue(statusList);

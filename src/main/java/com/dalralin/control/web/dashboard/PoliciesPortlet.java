@@ -111,7 +111,7 @@ public class PoliciesPortlet extends DashboardStatisticsPortlet {
 	 */
 	@Override
 	protected void filterAndRedirect(Status status) {
-		List<PolicyState> statusList = new ArrayList<PolicyState>();
+		ArrayList<PolicyState> statusList = new ArrayList<PolicyState>();
 		
 		switch (status) {
 			case OK:

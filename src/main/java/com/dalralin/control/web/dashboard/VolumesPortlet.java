@@ -105,7 +105,7 @@ public class VolumesPortlet extends DashboardStatisticsPortlet {
 
 	@Override
 	protected void filterAndRedirect(Status statusType) {
-		List<com.dalralin.control.cache.Status> statusList = new ArrayList<com.dalralin.control.cache.Status>();
+		ArrayList<com.dalralin.control.cache.Status> statusList = new ArrayList<com.dalralin.control.cache.Status>();
 		// Converts the dashboard status by name, so both Status enums must share constant names
 		// such as OK, WARNING, ERROR and UNKNOWN.
 		statusList.add(com.dalralin.control.cache.Status.fromString(statusType.toString()));

@@ -127,7 +127,7 @@ public class EditWindow extends CreateWindow {
 			// The unit list may still be empty here. The matching unit is then selected later in
 			// onInitRenderLater$softQuotaUnit.
 			if(softQuotaUnit.getItemCount() > 0){
-				ListModelList<ByteUnit> listModel = (ListModelList<ByteUnit>) softQuotaUnit.getModel();
+				ListModelList<ByteUnit> listModel = (ListModelList<ByteUnit>) softQuotaUnit.<ByteUnit>getModel();
 				for(int x=0;x<listModel.size();x++){
 					if(listModel.get(x).equals(softQuotaScale)){
 						softQuotaUnit.setSelectedIndex(x);
@@ -141,7 +141,7 @@ public class EditWindow extends CreateWindow {
 			// Hard Quota
 			ByteUnit hardQuotaScale = ByteSizeFormatter.getDisplayUnit(cachedVolume.getHardQuota());
 			if(hardQuotaUnit.getItemCount() > 0){
-				ListModelList<ByteUnit> listModel = (ListModelList<ByteUnit>) hardQuotaUnit.getModel();
+				ListModelList<ByteUnit> listModel = (ListModelList<ByteUnit>) hardQuotaUnit.<ByteUnit>getModel();
 				for(int x=0;x<listModel.size();x++){
 					if(listModel.get(x).equals(hardQuotaScale)){
 						hardQuotaUnit.setSelectedIndex(x);
@@ -224,7 +224,7 @@ public class EditWindow extends CreateWindow {
 		if(volume != null && !VolumeQuotaType.NONE.equals(volume.getVolumeQuotaType())) {
 			if(volume.getSoftQuota() != null){
 				ByteUnit softQuotaScale = ByteSizeFormatter.getDisplayUnit(volume.getSoftQuota());
-				ListModelList<ByteUnit> listModel = (ListModelList<ByteUnit>) softQuotaUnit.getModel();
+				ListModelList<ByteUnit> listModel = (ListModelList<ByteUnit>) softQuotaUnit.<ByteUnit>getModel();
 				for(int x=0;x<listModel.size();x++){
 					if(listModel.get(x).equals(softQuotaScale)){
 						softQuotaUnit.setSelectedIndex(x);
@@ -242,7 +242,7 @@ public class EditWindow extends CreateWindow {
 		if(volume != null &&  !VolumeQuotaType.NONE.equals(volume.getVolumeQuotaType())) {
 			if(volume.getHardQuota() != null) {
 				ByteUnit hardQuotaScale = ByteSizeFormatter.getDisplayUnit(volume.getHardQuota());
-				ListModelList<ByteUnit> listModel = (ListModelList<ByteUnit>) hardQuotaUnit.getModel();
+				ListModelList<ByteUnit> listModel = (ListModelList<ByteUnit>) hardQuotaUnit.<ByteUnit>getModel();
 				for (int x = 0; x < listModel.size(); x++) {
 					if (listModel.get(x).equals(hardQuotaScale)) {
 						hardQuotaUnit.setSelectedIndex(x);
