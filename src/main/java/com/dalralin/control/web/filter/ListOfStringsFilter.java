@@ -102,7 +102,7 @@ public class ListOfStringsFilter implements Filter<String> {
 					}
 					break;
 				case CONTAINS:
-					if (inputString.matches(".*" + matchString + ".*") == true) {
+					if (inputString.contains(matchString)) {
 						return true;
 					}
 					break;

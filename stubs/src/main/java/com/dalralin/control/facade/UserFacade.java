@@ -406,8 +406,8 @@ public class UserFacade extends Facade<User, UUID> {
 	}
 
 	/**
-	 * Users a report may be addressed to: all for a super user, a power user's sub users, a sub
-	 * user's administrators.
+	 * Users a report may belong or be addressed to: all for a super user, a power user's sub
+	 * users, none for a sub user (the callers add the user himself and his administrators).
 	 */
 	public List<User> getAccessibleUsers(User user) {
 		List<User> result = new ArrayList<User>();
@@ -415,8 +415,7 @@ public class UserFacade extends Facade<User, UUID> {
 			return result;
 		}
 		for (User other : findAll()) {
-			if (user.isSuperUser() || (user.isPowerUser() && isSubUserOf(other, user))
-					|| (user.isSubUser() && isSubUserOf(user, other))) {
+			if (user.isSuperUser() || (user.isPowerUser() && isSubUserOf(other, user))) {
 				result.add(other);
 			}
 		}
