@@ -3,6 +3,7 @@ package com.dalralin.control.web.jobs;
 import static org.junit.Assert.*;
 
 import org.junit.Test;
+import org.openqa.selenium.By;
 
 import com.dalralin.control.dao.UserType;
 
@@ -15,6 +16,13 @@ public class LoginTest extends ConsoleTestBase {
 		for (String link : new String[] { "dashboardLink", "cdpLink", "diskUsageLink", "agentLink", "diskSafeLink",
 				"volumeLink", "policyLink", "userLink", "groupLink", "reportingLink", "configurationLink" }) {
 			assertNotNull(link, zk(link));
+		}
+		for (String section : new String[] { "/CDP/", "/DiskUsage/", "/Agent/", "/DiskSafe/", "/Volume/", "/Policy/",
+				"/User/", "/Group/", "/Reporting/", "/Configuration/" }) {
+			open(section);
+			assertEquals(section, path());
+			assertNotNull(section, zk("logoutLink"));
+			assertTrue(section, driver.findElements(By.cssSelector(".z-messagebox-window")).isEmpty());
 		}
 		follow("logoutLink");
 		assertTrue(path(), path().startsWith("/login.zul"));
