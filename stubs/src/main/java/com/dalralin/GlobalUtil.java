@@ -27,6 +27,11 @@ public final class GlobalUtil {
 		File f = new File(dir.trim()).getAbsoluteFile();
 		new File(f, "logs").mkdirs();
 		new File(f, "dumps").mkdirs();
+		// the server's log and dump folders (log.dir, bin.dir) are these unless set at start
+		if (System.getProperty("log.dir") == null)
+			System.setProperty("log.dir", new File(f, "logs").getPath());
+		if (System.getProperty("bin.dir") == null)
+			System.setProperty("bin.dir", new File(f, "dumps").getPath());
 		return f.getPath();
 	}
 

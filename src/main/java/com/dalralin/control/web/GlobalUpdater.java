@@ -113,18 +113,9 @@ public class GlobalUpdater implements DesktopInit, DesktopCleanup, WebAppCleanup
 			applicationEventQueues.put("policyHealthIndicationQueue", EventQueues.lookup("policyHealthIndicationQueue", EventQueues.APPLICATION, true));
 			
 			
-			// Session queues are looked up once, here, and kept for later lookupEventQueue(name,
-			// "session") calls.
+			// Session queues belong to each session: lookupEventQueue(name, "session") looks them up in
+			// the current session every time; this map only names the queue type.
 			sessionEventQueues = Collections.synchronizedMap(new HashMap<String, EventQueue<Event>>());
-			sessionEventQueues.put("agentEventQueue", EventQueues.lookup("agentEventQueue", EventQueues.SESSION, true));
-			sessionEventQueues.put("cdpEventQueue", EventQueues.lookup("cdpEventQueue", EventQueues.SESSION, true));
-			sessionEventQueues.put("diskSafeEventQueue", EventQueues.lookup("diskSafeEventQueue", EventQueues.SESSION, true));
-			sessionEventQueues.put("groupEventQueue", EventQueues.lookup("groupEventQueue", EventQueues.SESSION, true));
-			sessionEventQueues.put("policyEventQueue", EventQueues.lookup("policyEventQueue", EventQueues.SESSION, true));
-			sessionEventQueues.put("userEventQueue", EventQueues.lookup("userEventQueue", EventQueues.SESSION, true));
-			sessionEventQueues.put("volumeEventQueue", EventQueues.lookup("volumeEventQueue", EventQueues.SESSION, true));
-			sessionEventQueues.put("serverInfoEventQueue", EventQueues.lookup("serverInfoEventQueue", EventQueues.SESSION, true));
-			sessionEventQueues.put("reportEventQueue", EventQueues.lookup("reportEventQueue", EventQueues.SESSION, true));
 			
 			
 			
@@ -392,14 +383,16 @@ public class GlobalUpdater implements DesktopInit, DesktopCleanup, WebAppCleanup
 	
 	/**
 	 * Requires start() to have run, since eventQueueMap is set only there. Queue types other than
-	 * "application" or "session" throw. A queue name not seen before is looked up in ZK, created
-	 * if needed and cached.
+	 * "application" or "session" throw. A session queue is the current session's own; an
+	 * application queue not seen before is looked up in ZK, created if needed and cached.
 	 */
 	public static EventQueue<Event> lookupEventQueue(String eventQueue, String queueType)
 	{
 		Map<String,EventQueue<Event>> eqMap = eventQueueMap.get(queueType);
 		if(eqMap == null)
 			throw new RuntimeException("EventQueueMap not found for " + queueType);
+		if(eqMap == sessionEventQueues)
+			return EventQueues.lookup(eventQueue, EventQueues.SESSION, true);
 		EventQueue<Event> queue = eqMap.get(eventQueue);
 		if(queue != null)
 			return queue;

@@ -30,6 +30,7 @@ import org.zkoss.zk.ui.Desktop;
 import org.zkoss.zk.ui.Executions;
 import org.zkoss.zk.ui.event.Event;
 import org.zkoss.zk.ui.event.Events;
+import org.zkoss.zk.ui.event.SelectEvent;
 import org.zkoss.zk.ui.event.ForwardEvent;
 import org.zkoss.zk.ui.util.Clients;
 import org.zkoss.zkplus.databind.DataBinder;
@@ -166,15 +167,18 @@ public class WebUtil {
 
 	/**
 	 * The bean of the list row or grid row the event came from: the data binder's row bean, or the
-	 * Listitem's / Row's value. Forwarded events are followed to their origin. Null when the event
-	 * did not come from inside a row.
+	 * Listitem's / Row's value. Forwarded events are followed to their origin; a select event starts
+	 * from its selected row. Null when the event did not come from inside a row.
 	 */
 	@SuppressWarnings("unchecked")
 	public static <T> T getRowBindingData(Event event) {
 		Event e = event;
 		if (e instanceof ForwardEvent)
 			e = Events.getRealOrigin((ForwardEvent) e);
-		for (Component c = e == null ? null : e.getTarget(); c != null; c = c.getParent()) {
+		Component start = e == null ? null : e.getTarget();
+		if (e instanceof SelectEvent && !((SelectEvent) e).getSelectedItems().isEmpty())
+			start = (Component) ((SelectEvent) e).getSelectedItems().iterator().next();
+		for (Component c = start; c != null; c = c.getParent()) {
 			Object map = c.getAttribute(DataBinder.TEMPLATEMAP);
 			Object var = c.getAttribute(DataBinder.VARNAME);
 			if (map instanceof Map && var instanceof String) {

@@ -40,6 +40,6 @@ public class CurrentUserCanEditAgentUsersBooleanConverter implements TypeConvert
 	@Override
 	public Object coerceToUi(Object value, Component comp) {
 
-		return null;
+		return isComponentAccessible(SessionUtil.getCurrentUser(), value, comp);
 	}
 }

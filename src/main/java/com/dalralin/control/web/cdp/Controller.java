@@ -646,7 +646,7 @@ public class Controller extends BaseController {
 			// As in the reload-all-data loop, disabled CDPs are popped without being signalled.
 			SelectableCDP selectedCDP = bulkReloadUsersGroupsWindow.getCDPs().pop();
 			if(selectedCDP.isEnabled()){
-				CDPFacade.signalCDPServerToReload(selectedCDP.getObject());
+				CDPFacade.repushControlUsersAndGroupsToCDP(selectedCDP.getObject());
 			}
 			logger.debug("Errors.UI.successfully-reloaded-cdps", selectedCDP.getName());
 			logger.info("Errors.UI.successfully-reloaded-users-and-groups-for-cdp-server", selectedCDP.getName());

@@ -40,6 +40,8 @@ public class GenericSelectedObjectWindow<T extends POJO<U>, U> extends GenericAb
 		// onClick$submitButton and onClick$cancelButton handlers.
 		ConventionWires.wireVariables(this, this);
 		ConventionWires.addForwards(this, this);
+		// Made again now that the page's children exist, so their "object" bindings are found.
+		binder = new AnnotateDataBinder(this);
 	}
 
 	public U getObjectID()

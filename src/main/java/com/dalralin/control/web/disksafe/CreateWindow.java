@@ -482,7 +482,7 @@ public class CreateWindow
         }
         if ( encryptionTypeString.equalsIgnoreCase( "BLOWFISH" ) )
         {
-            return EncryptionType.NONE;
+            return EncryptionType.BLOWFISH;
         }
         if ( encryptionTypeString.equalsIgnoreCase( "XTS_AES_256" )
                         || encryptionTypeString.equalsIgnoreCase( "AES_256" ) )
@@ -657,6 +657,20 @@ public class CreateWindow
         {
             throw new WrongValuesException( exs
                 .toArray( new WrongValueException[exs.size()] ) );
+        }
+    }
+
+    /**
+     * With encryption chosen, the passphrase must be given and typed the same twice.
+     */
+    protected void validateEncryption()
+    {
+        if ( encryptionType.getSelectedIndex() > 0 )
+        {
+            if ( getEncryptionPassphrase().isEmpty() )
+                throw new WrongValueException( encryptionPassphrase, ELFunctions.getMessage( "Messages.UI.field_cannot_be_empty" ) );
+            if ( !getEncryptionPassphrase().equals( encryptionPassphraseConfirm.getValue().trim() ) )
+                throw new WrongValueException( encryptionPassphraseConfirm, ELFunctions.getMessage( "Messages.UI.passwords-dont-match" ) );
         }
     }
 
@@ -1043,6 +1057,19 @@ public class CreateWindow
 
         try
         {
+            validateEncryption();
+        }
+        catch ( WrongValueException ex )
+        {
+            exs.add( ex );
+        }
+        if ( !exs.isEmpty() && errorTab == null )
+        {
+            errorTab = this.dataSettingsTab;
+        }
+
+        try
+        {
             validateReplication();
         }
         catch ( WrongValueException ex )
@@ -1180,13 +1207,12 @@ public class CreateWindow
     }
 
     /**
-     * The argument must not be null, because it is unboxed for the -1 comparison. With -1 the
-     * checkbox is left as is and the box shows DEFAULT_RECOVERY_POINT_LIMIT (10) as a starting
-     * value.
+     * Null (a disk safe stored without a limit) counts as -1. With -1 the checkbox is left as is
+     * and the box shows DEFAULT_RECOVERY_POINT_LIMIT (10) as a starting value.
      */
     public void setRecoveryPointLimit( Integer recoveryPointLimit )
     {
-        if ( recoveryPointLimit != -1 )
+        if ( recoveryPointLimit != null && recoveryPointLimit != -1 )
         {
             this.recoveryPointLimit.setValue( recoveryPointLimit );
             this.recoveryPointLimit.setDisabled( false );

@@ -430,7 +430,7 @@ public class DevicesWindow extends GenericSelectedObjectWindow<DiskSafe, UUID> {
 		Device device = (Device) event.getData();
 		DiskSafe pointer = DiskSafeFacade.getDiskSafeById(device.getId().getDiskSafe().getId());
         if( pointer == null ){
-        	WebUtil.showErrorBox("Errors.UI.could-not-enable-device", device.getUniqueId());
+        	WebUtil.showErrorBox("Errors.UI.could-not-remove-device", device.getUniqueId());
         	return;
         }
         try{
@@ -456,10 +456,10 @@ public class DevicesWindow extends GenericSelectedObjectWindow<DiskSafe, UUID> {
 			WebUtil.showErrorBox("Messages.UI.cdp-does-not-recognize-this-request");
 		}catch(RemoteException e){
 			Clients.clearBusy();
-			WebUtil.showErrorBox(e, "Errors.UI.could-not-enable-device", device.getUniqueId());
+			WebUtil.showErrorBox(e, "Errors.UI.could-not-remove-device", device.getUniqueId());
 		}catch(ControlMessagingException ce){
 			Clients.clearBusy();
-			WebUtil.showErrorBox(ce, "Errors.UI.could-not-enable-device", device.getUniqueId());
+			WebUtil.showErrorBox(ce, "Errors.UI.could-not-remove-device", device.getUniqueId());
 		}
 		// Reached after success and after any of the caught remote failures, so the dialog closes
 		// in both cases.

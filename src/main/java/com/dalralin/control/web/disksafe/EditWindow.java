@@ -295,6 +295,13 @@ public class EditWindow extends CreateWindow {
         }
     }
 
+    /**
+     * The encryption is not edited here; its passphrase is changed through changePassphrase.
+     */
+    @Override
+    protected void validateEncryption() {
+    }
+
     public void onClick$editButton(Event event) {
         validate();
         // Posted to the parent when there is one, otherwise to this window.

@@ -19,8 +19,8 @@ public class EncryptionTypeConverter implements TypeConverter {
     static{
         typeMap.put(DiskSafe.EncryptionType.NONE, "Labels.UI.none");
         typeMap.put(DiskSafe.EncryptionType.BLOWFISH, "Labels.UI.BLOWFISH");
-        typeMap.put(DiskSafe.EncryptionType.XTS_AES_256, "Labels.ui.aes-256");
-        typeMap.put(DiskSafe.EncryptionType.AES_256, "Labels.ui.aes-256");
+        typeMap.put(DiskSafe.EncryptionType.XTS_AES_256, "Labels.UI.aes-256");
+        typeMap.put(DiskSafe.EncryptionType.AES_256, "Labels.UI.aes-256");
     }
 
     /**

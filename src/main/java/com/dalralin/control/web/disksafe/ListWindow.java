@@ -263,8 +263,10 @@ public class ListWindow extends MinimalRemoveAbstractListWindow<SelectableDiskSa
             return;
         }
         String cdpURL = WebUtil.getRecoveryPointsURL(cdp);
-        // Targets the recovery point list of this disk safe, selected by its ID.
-        cdpURL = cdpURL + "/list-base.zul?diskSafeId=" + selectableDiskSafe.getId().toString();
+        if (cdpURL == null) {
+            WebUtil.showErrorBox("Messages.UI.could-not-log-into-cdp", new Object[] { cdp.getName() });
+            return;
+        }
         if (cdpURL.equals("nouser")) {
             WebUtil.showErrorBox("Messages.UI.user-does-not-exists-on-cdp", new Object[] { cdp.getName() });
             return;
@@ -277,6 +279,8 @@ public class ListWindow extends MinimalRemoveAbstractListWindow<SelectableDiskSa
             WebUtil.showErrorBox("Messages.UI.power-users-are-disabled-in-the-current-product-configuration", new Object[] { cdp.getName() });
             return;
         }
+        // Targets the recovery point list of this disk safe, selected by its ID.
+        cdpURL = cdpURL + "list-base.zul?diskSafeId=" + selectableDiskSafe.getId().toString();
         Executions.getCurrent().sendRedirect(cdpURL, "_blank");
     }
 
@@ -332,7 +336,7 @@ public class ListWindow extends MinimalRemoveAbstractListWindow<SelectableDiskSa
         } catch (RemoteUnrecognizedException ex) {
             WebUtil.showErrorBox(ex, "Messages.UI.cdp-does-not-recognize-this-request", new Object[0]);
         } catch (RemoteException ex) {
-            WebUtil.showErrorBox(ex, "Errors.UI.could-not-detach-disk-safe", new Object[] { diskSafe.getName() });
+            WebUtil.showErrorBox(ex, "Messages.UI.could-not-schedule-vacuum", new Object[] { diskSafe.getName() });
         } catch (ControlMessagingException ex) {
             WebUtil.showErrorBox(ex, "Messages.UI.could-not-schedule-vacuum", new Object[] { diskSafe.getName() });
         }

@@ -48,6 +48,9 @@ public class AdvancedFilterWindow extends BasicFilterWindow {
             if(minutely.isChecked()){
             	frequencyTypes.add(Policy.PolicyFrequencyType.MINUTELY);
             }
+            if(hourly.isChecked()){
+            	frequencyTypes.add(Policy.PolicyFrequencyType.HOURLY);
+            }
             if(daily.isChecked()){
             	frequencyTypes.add(Policy.PolicyFrequencyType.DAILY);
             }

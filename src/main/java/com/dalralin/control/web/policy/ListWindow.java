@@ -536,9 +536,6 @@ public class ListWindow extends MinimalAbstractListWindow<SelectablePolicy, Poli
 		Events.echoEvent("onBulkRun", this, new LinkedList<UUID>(checkedObjectIDs));
 	}
 	
-	/**
-	 * The caption key reused here is the one given by the code.
-	 */
 	public void onBulkRun(Event event){
 		if(! (event.getData() instanceof LinkedList<?>)){
 			throw new RuntimeException("Provided list is not a linked list");
@@ -554,7 +551,7 @@ public class ListWindow extends MinimalAbstractListWindow<SelectablePolicy, Poli
 		} catch (ComponentNotFoundException e){
 			bulkRunButton.setDisabled(true);
 			bulkResultsWindow = (BulkResultsWindow) Executions.createComponents("/Includes/bulk-results.zul", null, null);
-			bulkResultsWindow.setResultsCaption("Messages.UI.bulk-delete-results");
+			bulkResultsWindow.setResultsCaption("Messages.UI.bulk-run-results");
 			bulkResultsWindow.setVisible(false);
 			setBulkRunValues(bulkResultsWindow);
 			Clients.showBusy(ELFunctions.getMessageWithParams("Labels.UI.scheduling-x", policyIDs.element()));

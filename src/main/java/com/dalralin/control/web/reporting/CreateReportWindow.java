@@ -1374,6 +1374,7 @@ public class CreateReportWindow extends AbstractWizardWindow
 		}
 
 		reportInfo.setSendOnlyWhenNotOk(getSendOnlyWhenNotOk());
+		reportInfo.setIncludeAlertDetails(getIncludeAlertDetails());
 		reportInfo.setSendIndividualEmails(getSendIndividualEmails());
 		return reportInfo;
 	}

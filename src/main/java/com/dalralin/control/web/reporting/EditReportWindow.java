@@ -51,6 +51,7 @@ public class EditReportWindow extends CreateReportWindow {
 		setFromAddress(this.reportInfo.getFromAddress());
 		setSendIndividualEmails(this.reportInfo.getSendIndividualEmails());
 		setSendOnlyWhenNotOk(this.reportInfo.getSendOnlyWhenNotOk());
+		includeAlertDetailsCheckbox.setChecked(Boolean.TRUE.equals(this.reportInfo.getIncludeAlertDetails()));
 		
 		super.binder.loadAll();
 	}
@@ -88,7 +89,7 @@ public class EditReportWindow extends CreateReportWindow {
 	}
 	
 	protected void setSubject(String subject){
-		reportSubjectTextbox.setValue(subject);
+		reportSubjectTextbox.setValue(org.apache.commons.lang.StringEscapeUtils.unescapeHtml(subject));
 	}
 	
 	protected void setFrequency(FrequencyType frequencyType, CrontabEntry crontabEntry){
@@ -104,12 +105,12 @@ public class EditReportWindow extends CreateReportWindow {
 			break;
 		case WEEKLY:
 			setStartingHour((Integer) crontabEntry.getHours().first());
-			setStartingMinute((Integer) crontabEntry.getMinutes().first());
+			setStartMinute((Integer) crontabEntry.getMinutes().first());
 			setCheckboxesInRow(daysOfWeekRow, crontabEntry.getDaysOfWeek());
 			break;
 		case MONTHLY:
 			setStartingHour((Integer) crontabEntry.getHours().first());
-			setStartingMinute((Integer) crontabEntry.getMinutes().first());
+			setStartMinute((Integer) crontabEntry.getMinutes().first());
 			setCheckboxesInRow(daysOfMonthRow, crontabEntry.getDaysOfMonth());
 			break;
 		case MINUTELY:
@@ -119,7 +120,7 @@ public class EditReportWindow extends CreateReportWindow {
 			break;
 		case YEARLY:
 			setStartingHour((Integer) crontabEntry.getHours().first());
-			setStartingMinute((Integer) crontabEntry.getMinutes().first());
+			setStartMinute((Integer) crontabEntry.getMinutes().first());
 			setDayOfMonth((Integer) crontabEntry.getDaysOfMonth().first());
 			
 			setCheckboxesInRow(monthsOfYearRow, crontabEntry.getMonths());

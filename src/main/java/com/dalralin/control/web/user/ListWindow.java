@@ -326,6 +326,9 @@ public class ListWindow extends MinimalAbstractListWindow<SelectableUser, User,
         // options window; a power user first gets the window asking whether to disable sub users
         // and policies.
         SelectableUser row = (SelectableUser)WebUtil.getRowBindingData(event);
+        // A disable window closed with its cancel button is no longer on the page.
+        if(disableWindow != null && disableWindow.getPage() == null)
+            disableWindow = null;
         
         // If disabling yourself
         if(SessionUtil.getCurrentUser().equals(row.getObject())) {
@@ -486,6 +489,8 @@ public class ListWindow extends MinimalAbstractListWindow<SelectableUser, User,
                 Events.echoEvent("onDisablePoliciesSetup", this, selectableUser);
                 
                 else {
+                    disableWindow.detach();
+                    disableWindow = null;
                     bulkResultsWindow.detach();
                     bulkResultsWindow = null;
                     WebUtil.showSuccessBox("Messages.UI.successfully-disabled-user",

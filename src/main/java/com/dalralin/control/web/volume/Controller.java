@@ -43,6 +43,7 @@ import org.zkoss.zk.ui.UiException;
 import org.zkoss.zk.ui.event.Event;
 import org.zkoss.zk.ui.event.EventQueues;
 import org.zkoss.zk.ui.event.Events;
+import org.zkoss.zk.ui.event.ForwardEvent;
 import org.zkoss.zk.ui.util.Clients;
 import org.zkoss.zul.Center;
 import org.zkoss.zul.Messagebox;
@@ -149,7 +150,8 @@ public class Controller extends BaseController {
 	@SuppressWarnings("rawtypes")
 	public void onDisplayCreateWindow(Event event)
 	{
-		CDP cdp = (CDP) event.getData();
+		// cdp.zul forwards the selector's event here; the CDP is the original event's data.
+		CDP cdp = (CDP) (event instanceof ForwardEvent ? ((ForwardEvent) event).getOrigin() : event).getData();
 		this.createWindow = (CreateWindow) Executions.createComponents(CREATE_URL, null, null);
 		this.createWindow.setCdp(cdp); 
 		try {

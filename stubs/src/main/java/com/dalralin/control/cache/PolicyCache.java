@@ -20,8 +20,8 @@ import java.util.Map;
  * Reads the state of the stored policies. The result of the last run is the one the CDP server
  * recorded for the policy (run record "state"), else the policy's stored state; run times and
  * messages come from the run records ("lastRunTime", "nextRunTime" in milliseconds, "errors",
- * "warnings", "alerts" as lines of message keys). A failed run without messages gets a generic
- * error, an alert run a generic alert; a policy whose CDP server can't be reached gets a warning.
+ * "warnings", "alerts" as lines of message keys). A failed run gets the console's
+ * "policyDidNotComplete" error, an alert run without alerts a generic alert; a policy whose CDP server can't be reached gets a warning.
  */
 public class PolicyCache {
 	private static final PolicyCache INSTANCE = new PolicyCache();
@@ -42,6 +42,7 @@ public class PolicyCache {
 		if (user == null) {
 			return result;
 		}
+		com.dalralin.web.dispatcher.Dispatcher.syncPolicyRecords();
 		List<QueryParameter<?>> permissions = UserFacade.getInstance().buildPolicyQueryParametersForUser(user);
 		HibernateDAO dao = new HibernateDAO();
 		List<UUID> ids = dao.getPrimaryKeysForPOJO(Policy.class, QueryLogicalOperator.AND, null, null, null,
@@ -72,8 +73,8 @@ public class PolicyCache {
 		lines(runs.get("warnings"), c.getWarnings());
 		List<String> alerts = new ArrayList<String>();
 		lines(runs.get("alerts"), alerts);
-		if (PolicyState.FAILED.equals(c.getState()) && c.getErrors().isEmpty()) {
-			c.getErrors().add("Messages.UI.policy-last-run-failed");
+		if (PolicyState.FAILED.equals(c.getState()) && !c.getErrors().contains("policyDidNotComplete")) {
+			c.getErrors().add("policyDidNotComplete");
 		}
 		if (PolicyState.ALERT.equals(c.getState()) && alerts.isEmpty()) {
 			alerts.add("Messages.UI.policy-last-run-had-alerts");

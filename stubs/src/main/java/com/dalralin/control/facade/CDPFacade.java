@@ -131,6 +131,9 @@ public class CDPFacade {
 			cdp.setIsSSL(ssl);
 			cdp.setApiPort(StandInCDPServer.apiPort(false));
 			cdp.setApiSSLPort(StandInCDPServer.apiPort(true));
+			// the stand-in serves its (not rebuilt) web pages at its API ports
+			cdp.setWebPort(StandInCDPServer.apiPort(false));
+			cdp.setWebSSLPort(StandInCDPServer.apiPort(true));
 			cdp.setUsername(username);
 			cdp.setPassword(password);
 			cdp.setProductType(productType);

@@ -42,6 +42,7 @@ public class EmailReportInfo implements Serializable {
 	protected Date nextExecutionTime;
 	protected Boolean sendIndividualEmails = Boolean.FALSE;
 	protected Boolean sendOnlyWhenNotOk = Boolean.FALSE;
+	protected Boolean includeAlertDetails = Boolean.FALSE;
 
 	public EmailReportInfo() {
 	}
@@ -70,6 +71,7 @@ public class EmailReportInfo implements Serializable {
 		this.reportOwner = rti.getReportOwner();
 		this.sendIndividualEmails = Boolean.TRUE.equals(rti.getSendIndividualEmails());
 		this.sendOnlyWhenNotOk = Boolean.TRUE.equals(rti.getSendOnlyWhenNotOk());
+		this.includeAlertDetails = Boolean.TRUE.equals(rti.getIncludeAlertDetails());
 		this.enabled = Boolean.TRUE.equals(schedule.getEnabled());
 		this.frequencyType = schedule.getFrequencyType();
 		this.crontabEntry = schedule.getCrontabEntry();
@@ -227,6 +229,14 @@ public class EmailReportInfo implements Serializable {
 
 	public void setSendOnlyWhenNotOk(Boolean sendOnlyWhenNotOk) {
 		this.sendOnlyWhenNotOk = sendOnlyWhenNotOk;
+	}
+
+	public Boolean getIncludeAlertDetails() {
+		return includeAlertDetails;
+	}
+
+	public void setIncludeAlertDetails(Boolean includeAlertDetails) {
+		this.includeAlertDetails = includeAlertDetails;
 	}
 
 	@Override

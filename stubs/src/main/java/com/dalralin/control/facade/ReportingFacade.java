@@ -113,7 +113,8 @@ public class ReportingFacade {
 		if (info == null) {
 			throw new TaskException("Errors.Main.could-not-find-reporting-instance");
 		}
-		return buildHTML(info.getName(), info.getReportOwner(), collect(info.getReportOwner()));
+		return buildHTML(info.getName(), info.getReportOwner(), collect(info.getReportOwner()),
+				Boolean.TRUE.equals(info.getIncludeAlertDetails()));
 	}
 
 	/**
@@ -136,7 +137,7 @@ public class ReportingFacade {
 			if (Boolean.TRUE.equals(rti.getSendOnlyWhenNotOk()) && allOk) {
 				log.info("report " + rti.getName() + ": every policy is OK, nothing sent");
 			} else {
-				send(rti, buildHTML(rti.getName(), rti.getReportOwner(), rows));
+				send(rti, buildHTML(rti.getName(), rti.getReportOwner(), rows, Boolean.TRUE.equals(rti.getIncludeAlertDetails())));
 			}
 			result = ReportingState.SUCCESS;
 		} catch (Exception e) {
@@ -192,7 +193,8 @@ public class ReportingFacade {
 		return rows;
 	}
 
-	private static String buildHTML(String name, User owner, List<Row> rows) {
+	/** The report page; the policies' messages are listed only with alert details. */
+	private static String buildHTML(String name, User owner, List<Row> rows, boolean alertDetails) {
 		int ok = 0, alert = 0, failed = 0, unknown = 0;
 		for (Row r : rows) {
 			if (PolicyState.SUCCESS.equals(r.state)) {
@@ -217,18 +219,22 @@ public class ReportingFacade {
 		h.append("<p>Policies: ").append(rows.size()).append(" &mdash; OK: ").append(ok).append(", alerts: ").append(alert)
 				.append(", failed: ").append(failed).append(", unknown: ").append(unknown).append("</p>");
 		h.append("<table border=\"1\" cellpadding=\"4\" cellspacing=\"0\">");
-		h.append("<tr><th>Policy</th><th>CDP server</th><th>Disk safe</th><th>Last result</th><th>Last run</th><th>Messages</th></tr>");
+		h.append("<tr><th>Policy</th><th>CDP server</th><th>Disk safe</th><th>Last result</th><th>Last run</th>").append(alertDetails ? "<th>Messages</th>" : "").append("</tr>");
 		for (Row r : rows) {
 			h.append("<tr><td>").append(esc(r.policy)).append("</td><td>").append(esc(r.cdp)).append("</td><td>")
 					.append(esc(r.diskSafe)).append("</td><td>").append(r.state == null ? "UNKNOWN" : r.state.name())
-					.append("</td><td>").append(r.lastRun == null ? "" : esc(df.format(r.lastRun))).append("</td><td>");
-			for (String m : r.messages) {
-				h.append(esc(text(m))).append("<br>");
+					.append("</td><td>").append(r.lastRun == null ? "" : esc(df.format(r.lastRun))).append("</td>");
+			if (alertDetails) {
+				h.append("<td>");
+				for (String m : r.messages) {
+					h.append(esc(text(m))).append("<br>");
+				}
+				h.append("</td>");
 			}
-			h.append("</td></tr>");
+			h.append("</tr>");
 		}
 		if (rows.isEmpty()) {
-			h.append("<tr><td colspan=\"6\">No policies.</td></tr>");
+			h.append("<tr><td colspan=\"").append(alertDetails ? 6 : 5).append("\">No policies.</td></tr>");
 		}
 		h.append("</table></body></html>");
 		return h.toString();
@@ -336,6 +342,7 @@ public class ReportingFacade {
 		rti.setReportOwner(info.getReportOwner());
 		rti.setSendIndividualEmails(Boolean.TRUE.equals(info.getSendIndividualEmails()));
 		rti.setSendOnlyWhenNotOk(Boolean.TRUE.equals(info.getSendOnlyWhenNotOk()));
+		rti.setIncludeAlertDetails(Boolean.TRUE.equals(info.getIncludeAlertDetails()));
 	}
 
 	private static void copyInto(EmailReportInfo info, TaskSchedule schedule) {

@@ -522,6 +522,48 @@ public class Dispatcher {
 		EventFacade.fire(record, created ? EventFacade.CREATED : EventFacade.UPDATED);
 	}
 
+	/**
+	 * Brings the Control Server's policy records in line with the policies the CDP servers hold (the
+	 * policies file, which may have been edited by hand): a held policy of a registered disk safe
+	 * gets a record (its CDP defaults to the disk safe's), a changed one is updated, and the record
+	 * of a policy that a server held and holds no more is removed.
+	 */
+	public static synchronized void syncPolicyRecords() {
+		java.util.Set<UUID> held = new java.util.HashSet<UUID>();
+		for (Policy p : StandInCDPServer.listPolicies()) {
+			held.add(p.getId());
+			SYNCED.add(p.getId());
+			DiskSafe ds = p.getDiskSafeId() == null ? null : dao().findById(DiskSafe.class, p.getDiskSafeId());
+			if (ds == null || p.getName() == null || p.getName().trim().isEmpty())
+				continue;
+			if (p.getCdpId() == null && ds.getCdp() != null) {
+				p.setCdpId(ds.getCdp().getId());
+				StandInCDPServer.putPolicy(p);
+			}
+			CDP cdp = p.getCdpId() == null ? null : dao().findById(CDP.class, p.getCdpId());
+			if (cdp == null)
+				continue;
+			com.dalralin.control.dao.pojo.Policy record = dao().findById(com.dalralin.control.dao.pojo.Policy.class, p.getId());
+			if (record != null && p.getName().trim().equals(record.getName()) && equal(p.getDescription(), record.getDescription())
+					&& equal(p.getEnabled(), record.getEnabled()) && record.getDiskSafe() == ds && record.getCdp() == cdp)
+				continue;
+			updateRecord(p, cdp, ds);
+		}
+		for (com.dalralin.control.dao.pojo.Policy record : dao().findAll(com.dalralin.control.dao.pojo.Policy.class)) {
+			if (!held.contains(record.getId()) && SYNCED.remove(record.getId())) {
+				dao().delete(record);
+				EventFacade.firePolicyDeleted(record);
+			}
+		}
+	}
+
+	/** Ids of the policies seen held by a server. */
+	private static final java.util.Set<UUID> SYNCED = new java.util.HashSet<UUID>();
+
+	private static boolean equal(Object a, Object b) {
+		return a == null ? b == null : a.equals(b);
+	}
+
 	private static void fill(com.dalralin.control.dao.pojo.Policy record, Policy p, CDP cdp, DiskSafe ds) {
 		record.setId(p.getId());
 		record.setName(p.getName().trim());

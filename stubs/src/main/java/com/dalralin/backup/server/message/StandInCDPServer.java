@@ -1,7 +1,6 @@
 /* Stand-in for a CDP backup server: an in-process server per loopback host:port that keeps what the console sends it (see README). */
 package com.dalralin.backup.server.message;
 
-import java.beans.BeanInfo;
 import java.beans.Introspector;
 import java.beans.PropertyDescriptor;
 import java.io.ByteArrayInputStream;
@@ -14,13 +13,12 @@ import java.io.InputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.OutputStream;
-import java.io.Serializable;
 import java.lang.reflect.Method;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.net.UnknownHostException;
+import java.text.ParseException;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -32,11 +30,21 @@ import java.util.TreeMap;
 import org.apache.log4j.Logger;
 
 import com.dalralin.GlobalUtil;
+import com.dalralin.backup.server.om.entity.ArchiveScheduleInfo;
+import com.dalralin.backup.server.om.entity.ArchiveType;
+import com.dalralin.backup.server.om.entity.CrontabEntry;
+import com.dalralin.backup.server.om.pojo.FileBrowserSelection;
+import com.dalralin.backup.server.om.pojo.FileBrowserSelectionModel;
+import com.dalralin.backup.server.om.pojo.FileExclusion;
+import com.dalralin.backup.server.om.pojo.TriState;
 import com.dalralin.backup.server.om.uuid.UUID;
 import com.dalralin.control.dao.pojo.CDP;
 import com.dalralin.control.dao.pojo.Device;
 import com.dalralin.control.dao.pojo.DevicePK;
 import com.dalralin.control.dao.pojo.DiskSafe;
+import com.dalralin.util.tree.SerializableTreeNode;
+import com.dalralin.util.tree.Tree;
+import com.dalralin.util.tree.TreeNode;
 import com.dalralin.web.dispatcher.pojo.Policy;
 
 /**
@@ -51,7 +59,8 @@ import com.dalralin.web.dispatcher.pojo.Policy;
  * <p>
  * Each instance keeps the objects the console sends it (agents, volumes, disk safes, devices) in
  * memory, keyed by their UUID. Policies are kept for all servers in {@code policies.properties} in
- * the settings folder, read at start and written back on each change.
+ * the settings folder in a plain properties format (see README), read at start (and again when the
+ * file is edited) and written back on each change.
  */
 public class StandInCDPServer {
 	private static final Logger log = Logger.getLogger(StandInCDPServer.class);
@@ -559,12 +568,13 @@ public class StandInCDPServer {
 	private static final Map<UUID, Map<String, String>> RUNS = new HashMap<UUID, Map<String, String>>();
 
 	static {
-		loadPolicies();
+		refreshPolicies();
 	}
 
 	/** A deep copy of the stored policy with this id, or null. */
 	public static Policy getPolicy(UUID id) {
 		synchronized (POLICIES) {
+			refreshPolicies();
 			Policy p = POLICIES.get(id);
 			return p == null ? null : deepCopy(p);
 		}
@@ -573,6 +583,7 @@ public class StandInCDPServer {
 	/** Every stored policy (copies). */
 	public static List<Policy> listPolicies() {
 		synchronized (POLICIES) {
+			refreshPolicies();
 			List<Policy> l = new ArrayList<Policy>();
 			for (Policy p : POLICIES.values())
 				l.add(deepCopy(p));
@@ -583,6 +594,7 @@ public class StandInCDPServer {
 	/** Stores a copy of the policy under its id and writes the policies file. */
 	public static void putPolicy(Policy policy) {
 		synchronized (POLICIES) {
+			refreshPolicies();
 			POLICIES.put(policy.getId(), deepCopy(policy));
 			savePolicies();
 		}
@@ -590,6 +602,7 @@ public class StandInCDPServer {
 
 	public static void removePolicy(UUID id) {
 		synchronized (POLICIES) {
+			refreshPolicies();
 			POLICIES.remove(id);
 			RUNS.remove(id);
 			savePolicies();
@@ -599,6 +612,7 @@ public class StandInCDPServer {
 	/** Records a run value of the policy (e.g. lastRunTime) and writes the policies file. */
 	public static void recordRun(UUID id, String name, String value) {
 		synchronized (POLICIES) {
+			refreshPolicies();
 			Map<String, String> r = RUNS.get(id);
 			if (r == null) {
 				r = new TreeMap<String, String>();
@@ -612,6 +626,7 @@ public class StandInCDPServer {
 	/** The run records of the policy (copy; empty when it never ran). */
 	public static Map<String, String> getRunRecords(UUID id) {
 		synchronized (POLICIES) {
+			refreshPolicies();
 			Map<String, String> r = RUNS.get(id);
 			return r == null ? new TreeMap<String, String>() : new TreeMap<String, String>(r);
 		}
@@ -632,55 +647,81 @@ public class StandInCDPServer {
 		}
 	}
 
-	private static boolean isPlain(Class<?> t) {
-		return t == String.class || t == Boolean.class || t == Integer.class || t == Long.class || t == UUID.class
-				|| t.isEnum() || t.isPrimitive();
-	}
-
 	private static File policiesFile() {
 		return new File(GlobalUtil.configDir, POLICIES_FILE);
 	}
 
+	/** lastModified and length of the policies file when it was last read or written. */
+	private static String policiesStamp;
+
+	private static String stampOf(File f) {
+		return f.isFile() ? f.lastModified() + ":" + f.length() : "";
+	}
+
+	/** Reads the policies file again when it changed since it was last read or written (an edit by hand). */
+	private static void refreshPolicies() {
+		if (!stampOf(policiesFile()).equals(policiesStamp))
+			loadPolicies();
+	}
+
 	/**
-	 * Writes every policy as "policy.ID.property=value" lines: plain values as text, the structured
-	 * ones (schedules, instances, selections) as one Base64 "objects" value; run records as
-	 * "policy.ID.run.name=value".
+	 * Writes the policies in the plain format of {@link #POLICIES_FILE} (see README): per policy,
+	 * "policy.ID.property=value" for its plain settings (text, numbers, true/false, enum names,
+	 * ids, schedules as crontab text), numbered groups for the archive schedules, control panel
+	 * and database instances, advanced excludes and selected paths, and "policy.ID.run.name" for
+	 * its run records.
 	 */
 	private static void savePolicies() {
 		Properties out = new Properties();
 		try {
-			BeanInfo info = Introspector.getBeanInfo(Policy.class);
 			for (Policy p : POLICIES.values()) {
 				String prefix = "policy." + p.getId() + ".";
-				HashMap<String, Object> objects = new HashMap<String, Object>();
-				for (PropertyDescriptor d : info.getPropertyDescriptors()) {
-					Method r = d.getReadMethod();
-					if (r == null || d.getName().equals("class") || d.getName().equals("id"))
-						continue;
-					Object v = r.invoke(p);
-					if (v == null)
-						continue;
-					if (isPlain(r.getReturnType()))
-						out.setProperty(prefix + d.getName(), v instanceof Enum ? ((Enum<?>) v).name() : v.toString());
-					else if (v instanceof Serializable)
-						objects.put(d.getName(), v);
-				}
-				if (!objects.isEmpty()) {
-					try {
-						ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-						ObjectOutputStream o = new ObjectOutputStream(bytes);
-						o.writeObject(objects);
-						o.close();
-						out.setProperty(prefix + "objects", Base64.getEncoder().encodeToString(bytes.toByteArray()));
-					} catch (IOException e) {
-						log.warn("policy " + p.getId() + ": structured settings not written: " + e);
+				writeBean(out, prefix, p);
+				int n = 0;
+				if (p.getArchiveSchedules() != null)
+					for (ArchiveScheduleInfo a : p.getArchiveSchedules()) {
+						String k = prefix + "archiveSchedule." + (++n) + ".";
+						put(out, k + "id", a.getId());
+						put(out, k + "type", a.getArchiveType());
+						put(out, k + "schedule", a.getCrontabEntry());
+						put(out, k + "retentionCount", a.getRetentionCount());
+						put(out, k + "replicate", a.getReplicate());
 					}
-				}
+				n = 0;
+				if (p.getControlPanelInstances() != null)
+					for (Policy.ControlPanelInstance c : p.getControlPanelInstances()) {
+						String k = prefix + "controlPanel." + (++n) + ".";
+						writeBean(out, k, c);
+						put(out, k + "id", c.getId());
+						put(out, k + "listUsersScript", c.getListUsersString());
+						if (c.getOptions() != null)
+							for (Map.Entry<String, String> o : c.getOptions().entrySet())
+								put(out, k + "option." + o.getKey(), o.getValue());
+					}
+				n = 0;
+				if (p.getDatabaseInstances() != null)
+					for (Policy.DatabaseInstance d : p.getDatabaseInstances())
+						writeBean(out, prefix + "database." + (++n) + ".", d);
+				n = 0;
+				if (p.getAdvancedFileExcludes() != null)
+					for (FileExclusion e : p.getAdvancedFileExcludes()) {
+						String k = prefix + "advancedExclude." + (++n) + ".";
+						put(out, k + "pattern", e.getExclusionPattern());
+						put(out, k + "recursive", e.getIsRecursive());
+						put(out, k + "advanced", e.getIsAdvanced());
+					}
+				if (p.getFileBrowserSelectionModel() != null)
+					writeSelections(out, prefix + "selection.", p.getFileBrowserSelectionModel(), "", new int[1]);
 				Map<String, String> runs = RUNS.get(p.getId());
 				if (runs != null)
 					for (Map.Entry<String, String> e : runs.entrySet())
 						out.setProperty(prefix + "run." + e.getKey(), e.getValue());
 			}
+			// run records of policies the Control Server holds without a server's settings
+			for (Map.Entry<UUID, Map<String, String>> r : RUNS.entrySet())
+				if (!POLICIES.containsKey(r.getKey()))
+					for (Map.Entry<String, String> e : r.getValue().entrySet())
+						out.setProperty("policy." + r.getKey() + ".run." + e.getKey(), e.getValue());
 		} catch (Exception e) {
 			log.error("could not write the policies", e);
 			return;
@@ -690,17 +731,117 @@ public class StandInCDPServer {
 		OutputStream os = null;
 		try {
 			os = new FileOutputStream(f);
-			out.store(os, "Policies of the stand-in CDP servers");
+			out.store(os, "Policies of the stand-in CDP servers (plain format: see README)");
 		} catch (IOException e) {
 			log.error("could not write " + f, e);
 		} finally {
 			closeQuietly(os);
 		}
+		policiesStamp = stampOf(f);
+	}
+
+	private static void put(Properties out, String key, Object v) {
+		if (v != null)
+			out.setProperty(key, v instanceof Enum ? ((Enum<?>) v).name() : v.toString());
+	}
+
+	private static boolean isPlain(Class<?> t) {
+		return t == String.class || t == Boolean.class || t == Integer.class || t == Long.class || t == UUID.class
+				|| t == CrontabEntry.class || t.isEnum() || t.isPrimitive();
+	}
+
+	/** Writes the bean's plain readable properties (not its id) as prefix + name. */
+	private static void writeBean(Properties out, String prefix, Object bean) throws Exception {
+		for (PropertyDescriptor d : Introspector.getBeanInfo(bean.getClass()).getPropertyDescriptors()) {
+			Method r = d.getReadMethod();
+			if (r == null || d.getName().equals("class") || d.getName().equals("id") || !isPlain(r.getReturnType()))
+				continue;
+			put(out, prefix + d.getName(), r.invoke(bean));
+		}
+	}
+
+	/** Sets the bean's property from its text; false when the bean has no such plain property. */
+	@SuppressWarnings({ "unchecked", "rawtypes" })
+	private static boolean readBean(Object bean, String prop, String value) throws Exception {
+		for (PropertyDescriptor d : Introspector.getBeanInfo(bean.getClass()).getPropertyDescriptors()) {
+			if (!d.getName().equals(prop) || d.getWriteMethod() == null)
+				continue;
+			Class<?> t = d.getWriteMethod().getParameterTypes()[0];
+			if (!isPlain(t))
+				return false;
+			d.getWriteMethod().invoke(bean, (Object) plainValue(t, value));
+			return true;
+		}
+		return false;
 	}
 
 	@SuppressWarnings({ "unchecked", "rawtypes" })
+	private static Object plainValue(Class<?> t, String value) throws ParseException {
+		String v = value.trim();
+		if (t == String.class)
+			return value;
+		if (t == Boolean.class || t == boolean.class)
+			return Boolean.valueOf(v);
+		if (t == Integer.class || t == int.class)
+			return Integer.valueOf(v);
+		if (t == Long.class || t == long.class)
+			return Long.valueOf(v);
+		if (t == UUID.class)
+			return UUID.fromString(v);
+		if (t == CrontabEntry.class)
+			return new CrontabEntry(v);
+		if (t.isEnum())
+			return Enum.valueOf((Class<Enum>) t, v);
+		throw new IllegalArgumentException("not a plain type: " + t);
+	}
+
+	/** Each selected node as "selection.N.path" (components joined by '/'), ".state", ".folder", parents first. */
+	private static void writeSelections(Properties out, String prefix, Tree<FileBrowserSelection> tree, String path, int[] n) {
+		for (TreeNode<FileBrowserSelection> node : tree.getChildren()) {
+			FileBrowserSelection s = node.getValue();
+			if (s == null || s.getPath() == null)
+				continue;
+			String p = path.isEmpty() ? s.getPath() : path.endsWith("/") ? path + s.getPath() : path + "/" + s.getPath();
+			String k = prefix + (++n[0]) + ".";
+			out.setProperty(k + "path", p);
+			put(out, k + "state", s.getState() == null ? TriState.NONE : s.getState());
+			out.setProperty(k + "folder", String.valueOf(node.isTree()));
+			if (node.isTree())
+				writeSelections(out, prefix, (Tree<FileBrowserSelection>) node, p, n);
+		}
+	}
+
+	/** Adds the selected path to the model, making the folders on its way. */
+	private static void addSelection(FileBrowserSelectionModel model, String path, TriState state, boolean folder) {
+		List<String> tokens = FileBrowserSelectionModel.tokenizePath(path);
+		Tree<FileBrowserSelection> current = model;
+		for (int i = 0; i < tokens.size(); i++) {
+			boolean last = i == tokens.size() - 1;
+			TreeNode<FileBrowserSelection> node = null;
+			for (TreeNode<FileBrowserSelection> c : current.getChildren())
+				if (c.getValue() != null && tokens.get(i).equals(c.getValue().getPath()))
+					node = c;
+			if (node == null) {
+				node = last && !folder ? new SerializableTreeNode<FileBrowserSelection>() : new FileBrowserSelectionModel();
+				node.setValue(new FileBrowserSelection(tokens.get(i), TriState.PARTIAL));
+				node.setParentTree(current);
+				current.addNode(node);
+			}
+			if (last)
+				node.getValue().setState(state);
+			else if (node.isTree())
+				current = (Tree<FileBrowserSelection>) node;
+			else
+				return;
+		}
+	}
+
+	/** Reads the policies file (plain format, see savePolicies) into POLICIES and RUNS. */
 	private static void loadPolicies() {
 		File f = policiesFile();
+		POLICIES.clear();
+		RUNS.clear();
+		policiesStamp = stampOf(f);
 		if (!f.isFile())
 			return;
 		Properties in = new Properties();
@@ -714,15 +855,9 @@ public class StandInCDPServer {
 		} finally {
 			closeQuietly(is);
 		}
-		Map<String, PropertyDescriptor> props = new HashMap<String, PropertyDescriptor>();
-		try {
-			for (PropertyDescriptor d : Introspector.getBeanInfo(Policy.class).getPropertyDescriptors())
-				if (d.getWriteMethod() != null)
-					props.put(d.getName(), d);
-		} catch (Exception e) {
-			log.error("policy bean", e);
-			return;
-		}
+		// policy id -> (property -> value), then group -> (number -> (property -> value))
+		Map<UUID, Map<String, String>> plain = new LinkedHashMap<UUID, Map<String, String>>();
+		Map<UUID, Map<String, TreeMap<Integer, Map<String, String>>>> groups = new HashMap<UUID, Map<String, TreeMap<Integer, Map<String, String>>>>();
 		List<String> names = new ArrayList<String>(in.stringPropertyNames());
 		Collections.sort(names);
 		for (String key : names) {
@@ -733,59 +868,102 @@ public class StandInCDPServer {
 			try {
 				id = UUID.fromString(parts[1]);
 			} catch (RuntimeException e) {
+				log.warn("policies file: skipped " + key + ": not a policy id");
 				continue;
 			}
-			Policy p = POLICIES.get(id);
-			if (p == null) {
-				p = new Policy();
-				p.setUUID(id);
-				POLICIES.put(id, p);
+			if (!plain.containsKey(id)) {
+				plain.put(id, new LinkedHashMap<String, String>());
+				groups.put(id, new HashMap<String, TreeMap<Integer, Map<String, String>>>());
 			}
 			String prop = parts[2];
-			String value = in.getProperty(key);
-			try {
-				if (prop.startsWith("run.")) {
-					Map<String, String> r = RUNS.get(id);
-					if (r == null) {
-						r = new TreeMap<String, String>();
-						RUNS.put(id, r);
-					}
-					r.put(prop.substring(4), value);
-				} else if (prop.equals("objects")) {
-					Map<String, Object> objects = (Map<String, Object>) new ObjectInputStream(
-							new ByteArrayInputStream(Base64.getDecoder().decode(value))).readObject();
-					for (Map.Entry<String, Object> e : objects.entrySet()) {
-						PropertyDescriptor d = props.get(e.getKey());
-						if (d != null)
-							d.getWriteMethod().invoke(p, e.getValue());
-					}
-				} else {
-					PropertyDescriptor d = props.get(prop);
-					if (d == null)
-						continue;
-					Class<?> t = d.getWriteMethod().getParameterTypes()[0];
-					Object v;
-					if (t == String.class)
-						v = value;
-					else if (t == Boolean.class || t == boolean.class)
-						v = Boolean.valueOf(value);
-					else if (t == Integer.class || t == int.class)
-						v = Integer.valueOf(value);
-					else if (t == Long.class || t == long.class)
-						v = Long.valueOf(value);
-					else if (t == UUID.class)
-						v = UUID.fromString(value);
-					else if (t.isEnum())
-						v = Enum.valueOf((Class<Enum>) t, value);
-					else
-						continue;
-					d.getWriteMethod().invoke(p, v);
-				}
-			} catch (Exception e) {
-				log.warn("policies file: skipped " + key + ": " + e);
+			String[] g = prop.split("\\.", 3);
+			if (prop.startsWith("run.")) {
+				if (!RUNS.containsKey(id))
+					RUNS.put(id, new TreeMap<String, String>());
+				RUNS.get(id).put(prop.substring(4), in.getProperty(key));
+			} else if (g.length == 3 && g[1].matches("\\d+")) {
+				if (!groups.get(id).containsKey(g[0]))
+					groups.get(id).put(g[0], new TreeMap<Integer, Map<String, String>>());
+				TreeMap<Integer, Map<String, String>> m = groups.get(id).get(g[0]);
+				Integer n = Integer.valueOf(g[1]);
+				if (!m.containsKey(n))
+					m.put(n, new HashMap<String, String>());
+				m.get(n).put(g[2], in.getProperty(key));
+			} else {
+				plain.get(id).put(prop, in.getProperty(key));
 			}
 		}
+		for (Map.Entry<UUID, Map<String, String>> e : plain.entrySet()) {
+			UUID id = e.getKey();
+			if (e.getValue().isEmpty() && groups.get(id).isEmpty())
+				continue; // only run records
+
+			Policy p = new Policy();
+			p.setUUID(id);
+			for (Map.Entry<String, String> v : e.getValue().entrySet()) {
+				try {
+					if (!readBean(p, v.getKey(), v.getValue()))
+						log.warn("policies file: skipped policy." + id + "." + v.getKey() + ": unknown setting");
+				} catch (Exception ex) {
+					log.warn("policies file: skipped policy." + id + "." + v.getKey() + ": " + ex);
+				}
+			}
+			Map<String, TreeMap<Integer, Map<String, String>>> g = groups.get(id);
+			try {
+				readGroups(p, g);
+			} catch (Exception ex) {
+				log.warn("policies file: policy " + id + ": " + ex);
+			}
+			POLICIES.put(id, p);
+		}
 		log.info("read " + POLICIES.size() + " policies from " + f);
+	}
+
+	private static Map<Integer, Map<String, String>> group(Map<String, TreeMap<Integer, Map<String, String>>> g, String name) {
+		return g.containsKey(name) ? g.get(name) : new TreeMap<Integer, Map<String, String>>();
+	}
+
+	private static void readGroups(Policy p, Map<String, TreeMap<Integer, Map<String, String>>> g) throws Exception {
+		List<ArchiveScheduleInfo> archives = new ArrayList<ArchiveScheduleInfo>();
+		for (Map<String, String> a : group(g, "archiveSchedule").values()) {
+			archives.add(new ArchiveScheduleInfo(a.get("id") == null ? UUID.randomUUID() : UUID.fromString(a.get("id").trim()),
+					ArchiveType.valueOf(a.get("type").trim()), new CrontabEntry(a.get("schedule")),
+					a.get("retentionCount") == null ? null : Integer.valueOf(a.get("retentionCount").trim()),
+					Boolean.valueOf(String.valueOf(a.get("replicate")).trim())));
+		}
+		p.setArchiveSchedules(archives);
+		for (Map<String, String> c : group(g, "controlPanel").values()) {
+			Policy.ControlPanelInstance cp = p.new ControlPanelInstance();
+			for (Map.Entry<String, String> v : c.entrySet()) {
+				if (v.getKey().equals("id"))
+					cp.setUUID(UUID.fromString(v.getValue().trim()));
+				else if (v.getKey().equals("listUsersScript"))
+					cp.setListUsersScript(v.getValue());
+				else if (v.getKey().startsWith("option."))
+					cp.getOptions().put(v.getKey().substring(7), v.getValue());
+				else
+					readBean(cp, v.getKey(), v.getValue());
+			}
+			p.getControlPanelInstances().add(cp);
+		}
+		for (Map<String, String> d : group(g, "database").values()) {
+			Policy.DatabaseInstance db = p.new DatabaseInstance();
+			for (Map.Entry<String, String> v : d.entrySet())
+				readBean(db, v.getKey(), v.getValue());
+			p.getDatabaseInstances().add(db);
+		}
+		for (Map<String, String> x : group(g, "advancedExclude").values()) {
+			p.getAdvancedFileExcludes().add(new FileExclusion(x.get("pattern"), Boolean.valueOf(String.valueOf(x.get("recursive")).trim()),
+					x.get("advanced") == null ? Boolean.TRUE : Boolean.valueOf(x.get("advanced").trim())));
+		}
+		Map<Integer, Map<String, String>> selections = group(g, "selection");
+		if (!selections.isEmpty()) {
+			FileBrowserSelectionModel model = new FileBrowserSelectionModel();
+			for (Map<String, String> s : selections.values())
+				addSelection(model, s.get("path"), s.get("state") == null ? TriState.FULL : TriState.valueOf(s.get("state").trim()),
+						Boolean.valueOf(String.valueOf(s.get("folder")).trim()));
+			p.setFileBrowserSelectionModel(model);
+		}
 	}
 
 	private static void closeQuietly(java.io.Closeable c) {

@@ -1,0 +1,70 @@
+package com.dalralin.control.web.cdp;
+
+import static org.junit.Assert.*;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.Test;
+import org.zkoss.zul.Label;
+
+import com.dalralin.control.cache.Status;
+import com.dalralin.control.dao.pojo.CDP;
+import com.dalralin.control.web.nativedisk.NativeDiskStatusLabelConverter;
+
+/** What the CDP screens compute: version checks, licence counts, status labels. */
+public class CDPRulesTest {
+	private final Label label = new Label();
+
+	private static SelectableCDP cdpOfVersion(String version) {
+		CDP cdp = new CDP();
+		cdp.setProductVersion(version);
+		return new SelectableCDP(cdp);
+	}
+
+	@Test
+	public void versionsAfter6_16_3AreValidAndTheReverseConverterSaysTheOpposite() {
+		ValidVersionBooleanConverter valid = new ValidVersionBooleanConverter();
+		ValidVersionReverseBooleanConverter reverse = new ValidVersionReverseBooleanConverter();
+		for (String v : new String[] { "6.17.0", "6.16.4", "7.0" }) {
+			assertEquals(v, Boolean.TRUE, valid.coerceToUi(cdpOfVersion(v), label));
+			assertEquals(v, Boolean.FALSE, reverse.coerceToUi(cdpOfVersion(v), label));
+		}
+		for (String v : new String[] { "6.16.3", "6.16.2", "5.0" }) {
+			assertEquals(v, Boolean.FALSE, valid.coerceToUi(cdpOfVersion(v), label));
+			assertEquals(v, Boolean.TRUE, reverse.coerceToUi(cdpOfVersion(v), label));
+		}
+	}
+
+	@Test
+	public void licenceCountsShowCurrentOverAllowedAndMarkOnlyAnExceededLimit() {
+		Map<String, String> config = new HashMap<String, String>();
+		config.put(LicenseInfoSpec.LICENSE_AGENT_COUNT_KEY, "5");
+		config.put(LicenseInfoSpec.AGENT_COUNT_KEY, "6");
+		config.put(LicenseInfoSpec.LICENSE_VIRTUAL_AGENT_COUNT_KEY, "2");
+		config.put(LicenseInfoSpec.VIRTUAL_AGENT_COUNT_KEY, "2");
+		LicenseInfoSpec spec = new LicenseInfoSpec(config);
+		assertEquals("6 / 5", new LicenseInfoSpecCurrentAndAllowedAgentsCountsLabelConverter().coerceToUi(spec, label));
+		assertEquals("r1-red", new LicenseInfoAgentFeatureStatusStyleConverter().coerceToUi(spec, label));
+		assertEquals("2 / 2", new LicenseInfoSpecCurrentAndAllowedVirtualAgentsCountsLabelConverter().coerceToUi(spec, label));
+		assertEquals("", new LicenseInfoVirtualAgentFeatureStatusStyleConverter().coerceToUi(spec, label));
+
+		LicenseInfoSpec none = new LicenseInfoSpec(new HashMap<String, String>());
+		assertEquals("0 / 1", new LicenseInfoSpecCurrentAndAllowedAgentsCountsLabelConverter().coerceToUi(none, label));
+		assertFalse(none.getHasExceededMaxAgentCount());
+		assertFalse(none.getHasExceededMaxVirtualAgentCount());
+	}
+
+	@Test
+	public void statusLabelsNameEachStateAndNullShowsBlank() {
+		CDPStatusLabelConverter cdp = new CDPStatusLabelConverter();
+		assertEquals("The CDP server is online.", cdp.coerceToUi(Status.OK, label));
+		assertEquals("The CDP server is in a warning state.", cdp.coerceToUi(Status.WARNING, label));
+		assertNotEquals(cdp.coerceToUi(Status.ERROR, label), cdp.coerceToUi(Status.UNKNOWN, label));
+		assertEquals(" ", cdp.coerceToUi(null, label));
+		NativeDiskStatusLabelConverter disk = new NativeDiskStatusLabelConverter();
+		for (Status s : Status.values())
+			assertFalse(s.name(), String.valueOf(disk.coerceToUi(s, label)).trim().isEmpty());
+		assertNotEquals(disk.coerceToUi(Status.OK, label), disk.coerceToUi(Status.ERROR, label));
+	}
+}

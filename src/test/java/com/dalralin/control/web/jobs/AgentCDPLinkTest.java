@@ -1,0 +1,35 @@
+package com.dalralin.control.web.jobs;
+
+import static org.junit.Assert.*;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+
+public class AgentCDPLinkTest extends AgentTestBase {
+
+	private String openedURL(String rowText, String cssClass) {
+		String main = driver.getWindowHandle();
+		int before = driver.getWindowHandles().size();
+		clickInRow(rowText, cssClass);
+		List<String> handles = new ArrayList<String>(driver.getWindowHandles());
+		assertEquals(before + 1, handles.size());
+		handles.removeAll(driver.getWindowHandles().isEmpty() ? handles : java.util.Collections.singleton(main));
+		driver.switchTo().window(handles.get(handles.size() - 1));
+		String url = driver.getCurrentUrl();
+		driver.close();
+		driver.switchTo().window(main);
+		return url;
+	}
+
+	@Test
+	public void opensTheCDPDashboardAndAgentsPageForARow() {
+		openAgents(ADMIN, ADMIN_PASSWORD);
+		createAgent("aglink-1", "localhost", 26201);
+		perPage(100);
+		String base = "http://127.0.0.1:" + cdp.getWebPort();
+		assertEquals(base + "/Agent/", openedURL("aglink-1", "agentButton"));
+		assertEquals(base + "/", openedURL("aglink-1", "cdpServerAnchor"));
+	}
+}
