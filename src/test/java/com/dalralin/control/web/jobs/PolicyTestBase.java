@@ -181,8 +181,4 @@ public abstract class PolicyTestBase extends ConsoleTestBase {
 		settle();
 	}
 
-	protected void shot(String name) throws Exception {
-		Files.write(new File("/tmp/policy-" + name + ".png").toPath(),
-				((org.openqa.selenium.TakesScreenshot) driver).getScreenshotAs(org.openqa.selenium.OutputType.BYTES));
-	}
 }

@@ -1,13 +1,9 @@
 package com.dalralin.control.web.jobs;
 
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.List;
 
 import org.openqa.selenium.By;
 import org.openqa.selenium.JavascriptExecutor;
-import org.openqa.selenium.OutputType;
-import org.openqa.selenium.TakesScreenshot;
 import org.openqa.selenium.WebElement;
 
 /** Helpers of the user and group screen tests (issue 4). */
@@ -19,9 +15,6 @@ public abstract class U4Base extends ConsoleTestBase {
 		return "u4-" + what + "-" + (++counter) + "-" + Long.toString(System.nanoTime() % 100000, 36);
 	}
 
-	protected void shot(String name) throws Exception {
-		Files.write(Paths.get("/tmp/u4-" + name + ".png"), ((TakesScreenshot) driver).getScreenshotAs(OutputType.BYTES));
-	}
 
 	/** The rows of the listbox (or grid) with this zul id that have a cell showing exactly text. */
 	protected List<WebElement> rows(String listId, String text) {

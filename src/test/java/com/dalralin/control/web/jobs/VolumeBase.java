@@ -2,14 +2,11 @@ package com.dalralin.control.web.jobs;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.List;
 
 import org.junit.Before;
 import org.openqa.selenium.By;
 import org.openqa.selenium.JavascriptExecutor;
-import org.openqa.selenium.OutputType;
-import org.openqa.selenium.TakesScreenshot;
 import org.openqa.selenium.WebElement;
 
 import com.dalralin.backup.server.message.StandInCDPServer;
@@ -72,9 +69,6 @@ public abstract class VolumeBase extends ConsoleTestBase {
 			System.setProperty(name, value);
 	}
 
-	protected void shot(String name) throws Exception {
-		Files.write(Paths.get("/tmp/vol-" + name + ".png"), ((TakesScreenshot) driver).getScreenshotAs(OutputType.BYTES));
-	}
 
 	/** The rows of the listbox or grid with this zul id that have a cell showing exactly text. */
 	protected List<WebElement> rows(String listId, String text) {
