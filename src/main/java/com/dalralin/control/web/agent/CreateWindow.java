@@ -771,13 +771,17 @@ public class CreateWindow
         }
         // The duplicate-agent lookup runs only when every field passed, because it reads the
         // trimmed description, hostname and port values directly. Any AgentException is reported
-        // against the hostname field.
+        // against the hostname field. On edit, a value the agent itself already holds is not
+        // looked up, so only a clash with another agent is refused.
         if ( exs.isEmpty() ) {
             try {
                 CDP cdp = CDPFacade.getCDPById(this.cdpId);
+                Agent self = (this.obj == null || !cdp.equals(this.obj.getObject().getCdp())) ? null : this.obj.getObject();
+                String desc = description.getValue().trim();
+                String host = hostname.getValue().trim();
                 AgentFacade.getAgentByNameHostnamePort(cdp,
-                        description.getValue().trim(),
-                        hostname.getValue().trim(),
+                        self != null && desc.equalsIgnoreCase(self.getDescription()) ? null : desc,
+                        self != null && host.equalsIgnoreCase(self.getHostname()) && portNumber.getValue().equals(self.getPortNumber()) ? null : host,
                         portNumber.getValue());
             } catch (AgentException ex) {
                 exs.add( new WrongValueException(hostname,

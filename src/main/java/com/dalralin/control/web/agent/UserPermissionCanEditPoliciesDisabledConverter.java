@@ -32,7 +32,7 @@ public class UserPermissionCanEditPoliciesDisabledConverter implements TypeConve
 
 		if (window instanceof EditWindow) {
 			final EditWindow editWindow = (EditWindow) window;
-			agent = editWindow.getObject().getObject();
+			agent = editWindow.getObject() == null ? null : editWindow.getObject().getObject();
 		}
 
 		if (agent == null) {

@@ -202,6 +202,7 @@ public class WebServerOptionsWindow extends GenericAbstractWindow implements Aft
 	{
 		Checkbox checkbox = (Checkbox)Path.getComponent( Path.getPath(e.getTarget())+"/sslEnabled" );
 		sslPort.setDisabled(!checkbox.isChecked());
+		sslRedirect.setDisabled(!checkbox.isChecked());
 		sslMaxConnections.setDisabled(!checkbox.isChecked());
 		sslKeystore.setDisabled(!checkbox.isChecked());
 	}

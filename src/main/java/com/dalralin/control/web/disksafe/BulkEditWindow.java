@@ -204,7 +204,7 @@ public class BulkEditWindow extends
         throw new IllegalArgumentException("Invalid compression level");
     }
 
-    public void onSelect$compressionType(Event event) {
+    public void onSelect$compressionTypeCombobox(Event event) {
         Comboitem comboitem = compressionTypeCombobox.getSelectedItem();
         String value = null;
         if (comboitem != null) {

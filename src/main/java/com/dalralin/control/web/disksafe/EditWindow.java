@@ -86,6 +86,13 @@ public class EditWindow extends CreateWindow {
     }
 
     /**
+     * Left empty. The level selection comes from setCompressionLevel in setObject.
+     */
+    @Override
+    public void onCreate$compressionLevel(Event event) {
+    }
+
+    /**
      * Posts ON_SELECT only when a matching item is found. An unknown type falls back to the first
      * entry and no event is posted.
      */

@@ -246,6 +246,8 @@ public class PickerWindow extends Window implements AfterCompose {
 		// -1 makes getSearchGroups restart at the first record and page one.
 		startGroupRec = -1;
 		binder.loadAll();
+		previousButton.setDisabled(true);
+		nextButton.setDisabled(currentPageNumber >= totalPages);
 	}
 
 	public void onClick$addGroupButton(Event evt) {
@@ -355,6 +357,8 @@ public class PickerWindow extends Window implements AfterCompose {
 		if (previousButton != null) {
 			previousButton.setDisabled(true);
 		}
+		binder.loadAll();
+		// totalPages comes from the query the reload above just ran.
 		if (nextButton != null) {
 			if (currentPageNumber < totalPages) {
 				nextButton.setDisabled(false);
@@ -362,8 +366,6 @@ public class PickerWindow extends Window implements AfterCompose {
 				nextButton.setDisabled(true);
 			}
 		}
-
-		binder.loadAll();
 	}
 
 	public void onChange$itemsPerPage(Event event) {

@@ -292,6 +292,8 @@ public class PickerWindow extends Window implements AfterCompose{
 		// -1 makes getSearchUsers restart from the first page with the new search.
 		startUserRec = -1;
 		binder.loadAll();
+		previousButton.setDisabled(true);
+		nextButton.setDisabled(currentPageNumber >= totalPages);
 	}
 	
 	public void onClick$addUserButton(Event evt) {
@@ -409,16 +411,15 @@ public class PickerWindow extends Window implements AfterCompose{
     	currentPageNumber = 1;
     	if (previousButton != null)
     		previousButton.setDisabled(true);
+    	binder.loadAll();
     	if (nextButton != null)
     	{
-        	// totalPages still comes from the previous query, because the reload only happens
-        	// below.
+        	// totalPages comes from the query the reload above just ran.
         	if (currentPageNumber < totalPages)
         		nextButton.setDisabled(false);
         	else
         		nextButton.setDisabled(true);    		
     	}
-    	binder.loadAll();
 	}
 	
 	public void onChange$itemsPerPage(Event event)

@@ -201,9 +201,9 @@ public class Controller extends BaseController {
 		volAttributeMap.put(CONTROLPANELS_ENABLED.getAttribute(), createWindow.getControlPanelEnabled().toString());
 		volAttributeMap.put(DATABASE_BACKUPS_ENABLED.getAttribute(), createWindow.getDatabaseBackupsEnabled().toString());
 		volAttributeMap.put(REPLICATION_FREQUENCY_LIMIT.getAttribute(), createWindow.getSelectedFrequencyLimit().toString());
-		// A null limit is sent as "-1" (DEFAULT_RECOVERY_POINT_LIMIT). Every attribute value is a
-		// string, so Boolean settings become "true" or "false".
-		volAttributeMap.put(RECOVERY_POINT_LIMIT.getAttribute(), createWindow.getRecoveryPointLimit() != null ? createWindow.getRecoveryPointLimit().toString() : DEFAULT_RECOVERY_POINT_LIMIT.toString());
+		// An unticked box or a null limit is sent as "-1" (DEFAULT_RECOVERY_POINT_LIMIT). Every
+		// attribute value is a string, so Boolean settings become "true" or "false".
+		volAttributeMap.put(RECOVERY_POINT_LIMIT.getAttribute(), createWindow.getVolumeRecoveryPointLimitCheckbox() && createWindow.getRecoveryPointLimit() != null ? createWindow.getRecoveryPointLimit().toString() : DEFAULT_RECOVERY_POINT_LIMIT.toString());
 		
 		volume.setVolumeAttributesMap(volAttributeMap);
 			
@@ -373,9 +373,9 @@ public class Controller extends BaseController {
 		volAttributeMap.put(CONTROLPANELS_ENABLED.getAttribute(), controlPanelEnabled.toString());
 		volAttributeMap.put(DATABASE_BACKUPS_ENABLED.getAttribute(), editWindow.getDatabaseBackupsEnabled().toString());
 		volAttributeMap.put(REPLICATION_FREQUENCY_LIMIT.getAttribute(), editWindow.getSelectedFrequencyLimit().toString());
-		// A blank limit is sent as "-1" (DEFAULT_RECOVERY_POINT_LIMIT), so the attribute is always
-		// present. A limit of 30 is sent as "30".
-		volAttributeMap.put(RECOVERY_POINT_LIMIT.getAttribute(), editWindow.getRecoveryPointLimit()!=null ? editWindow.getRecoveryPointLimit().toString() : DEFAULT_RECOVERY_POINT_LIMIT.toString());
+		// An unticked box or a blank limit is sent as "-1" (DEFAULT_RECOVERY_POINT_LIMIT), so the
+		// attribute is always present. A ticked limit of 30 is sent as "30".
+		volAttributeMap.put(RECOVERY_POINT_LIMIT.getAttribute(), editWindow.getVolumeRecoveryPointLimitCheckbox() && editWindow.getRecoveryPointLimit()!=null ? editWindow.getRecoveryPointLimit().toString() : DEFAULT_RECOVERY_POINT_LIMIT.toString());
 		
 		volume.setVolumeAttributesMap(volAttributeMap);
 		

@@ -193,9 +193,10 @@ public class EditWindow extends CreateWindow {
 		setDatabaseBackupsEnabled(cachedVolume.isDatabaseBackupsEnabled());
 		
 		setSelectedFrequencyLimit(cachedVolume.getReplicationFrequencyLimit());
-		// A limit of -1 is skipped, leaving the field at its current value.
+		// A limit of -1 is skipped, leaving the field at its current value and the box unticked.
 		if( cachedVolume.getRecoveryPointLimit() != -1 ) {
 			setRecoveryPointLimit(cachedVolume.getRecoveryPointLimit());
+			volumeRecoveryPointLimitCheckbox.setChecked(true);
 		}
 		
 		// This runs last so the binder picks up every value set above.

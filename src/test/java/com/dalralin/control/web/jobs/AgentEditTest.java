@@ -29,14 +29,14 @@ public class AgentEditTest extends AgentTestBase {
 		assertFalse(checkboxIn("agentEditWindow", "groupCanEditAgent").isSelected());
 
 		click("settingsTab");
-		AgentTyping.retype(in("agentEditWindow", "description"), "age-1-renamed");
 		AgentTyping.retype(in("agentEditWindow", "portNumber"), "24011");
 		settle();
 		submit("agentEditWindow");
+		assertFalse("saved under its own name", errorBoxShown());
 		closeMessagebox();
-		assertTrue(row("age-1-renamed").getText().contains("24011"));
+		assertTrue(row("age-1").getText().contains("24011"));
 
-		clickInRow("age-1-renamed", "editItem");
+		clickInRow("age-1", "editItem");
 		clickIn("agentEditWindow", "resetPublicKey");
 		assertTrue(closeMessagebox().toLowerCase().contains("public key"));
 		clickIn("agentEditWindow", "cancelButton");

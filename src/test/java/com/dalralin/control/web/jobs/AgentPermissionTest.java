@@ -21,7 +21,13 @@ public class AgentPermissionTest extends AgentTestBase {
 		settle();
 		submit("agentCreateWindow");
 		closeMessagebox();
-		assertTrue(row("agperm-1").findElement(By.cssSelector(".editItem")).isEnabled());
+		clickInRow("agperm-1", "editItem");
+		assertEquals("the owner may edit the agent", "agperm-1", in("agentEditWindow", "description").getAttribute("value"));
+		AgentTyping.retype(in("agentEditWindow", "portNumber"), "26411");
+		settle();
+		submit("agentEditWindow");
+		closeMessagebox();
+		assertTrue(row("agperm-1").getText().contains("26411"));
 		follow("logoutLink");
 
 		openAgents("agperm-sub", "agperm-secret-1");

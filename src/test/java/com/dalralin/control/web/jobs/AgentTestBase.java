@@ -235,13 +235,4 @@ public abstract class AgentTestBase extends ConsoleTestBase {
 			clickIn("userPickerWindow", "okButton");
 		}
 	}
-
-	/** A group, as the group screens make one. */
-	protected static com.dalralin.control.dao.pojo.Group group(String name) throws Exception {
-		com.dalralin.control.dao.pojo.Group g = new com.dalralin.control.dao.pojo.Group();
-		g.setName(name);
-		g.setDescription(name);
-		return (com.dalralin.control.dao.pojo.Group) com.dalralin.control.facade.FacadeUtil.getFacade(
-				com.dalralin.control.dao.pojo.Group.class).create(g);
-	}
 }

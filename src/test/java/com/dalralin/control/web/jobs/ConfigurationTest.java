@@ -18,6 +18,7 @@ import java.util.zip.ZipInputStream;
 import javax.mail.internet.MimeMessage;
 
 import org.junit.Test;
+import org.openqa.selenium.By;
 import org.openqa.selenium.chromium.ChromiumDriver;
 import org.openqa.selenium.support.ui.WebDriverWait;
 
@@ -139,10 +140,14 @@ public class ConfigurationTest extends ConfigurationBase {
 		assertEquals(Integer.valueOf(8181), ServerFacade.getWebServerProperties().getHttpPort());
 		assertEquals("8181", value("httpPort"));
 		type("httpMaxConnections", "150");
+		zk("sslEnabled").findElement(By.tagName("input")).click();
+		zk("sslRedirect").findElement(By.tagName("input")).click();
+		type("sslKeystore", File.createTempFile("keystore", ".jks").getPath());
 		click("saveButton");
 		follow("restartNowButton");
 		assertEquals("/restart.zul", path());
 		assertEquals(Integer.valueOf(150), ServerFacade.getWebServerProperties().getHttpMaxConnections());
+		assertTrue("SSL and its redirect saved in one go", ServerFacade.getWebServerProperties().isSslEnabled() && ServerFacade.getWebServerProperties().getSslRedirect());
 	}
 
 	@Test

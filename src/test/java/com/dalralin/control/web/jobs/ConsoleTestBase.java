@@ -143,6 +143,15 @@ public abstract class ConsoleTestBase {
 		return UserFacade.getInstance().create(user);
 	}
 
+	/** A group, as the group screens make one. */
+	protected static com.dalralin.control.dao.pojo.Group group(String name) throws Exception {
+		com.dalralin.control.dao.pojo.Group g = new com.dalralin.control.dao.pojo.Group();
+		g.setName(name);
+		g.setDescription(name);
+		return (com.dalralin.control.dao.pojo.Group) com.dalralin.control.facade.FacadeUtil.getFacade(
+				com.dalralin.control.dao.pojo.Group.class).create(g);
+	}
+
 	/** True when a ZK error box (a field's wrong value) is showing. */
 	protected boolean errorBoxShown() {
 		return !driver.findElements(By.cssSelector(".z-errbox")).isEmpty();

@@ -167,9 +167,19 @@ public class DiskSafeTest extends DiskSafeBase {
 		typeIn("changePassphraseWindow", "encryptionPassphraseConfirm", "new-pass");
 		clickIn("changePassphraseWindow", "changePassphrase");
 		closeMessagebox();
+		comboSelect("compressionType", "zlib");
+		shown("compressionLevel");
+		comboSelect("compressionLevel", "High");
 		clickIn("diskSafeEditWindow", "submitButton");
 		closeMessagebox();
 		assertTrue(listShows("listBox", name + "-edited"));
+		rowClick("listBox", name + "-edited", "Edit");
+		clickIn("diskSafeEditWindow", "submitButton");
+		closeMessagebox();
+		rowClick("listBox", name + "-edited", "Edit");
+		tab("dataSettingsTab");
+		assertEquals("saved without touching the level", "High", input("compressionLevel").getAttribute("value"));
+		clickIn("diskSafeEditWindow", "cancelButton");
 	}
 
 	@Test
@@ -181,6 +191,10 @@ public class DiskSafeTest extends DiskSafeBase {
 		checkRow(b);
 		click("bulkEditButton");
 		check("compressionTypeCheckbox", true);
+		comboSelect("compressionTypeCombobox", "zlib");
+		assertTrue(zk("compressionLevelRow").isDisplayed());
+		comboSelect("compressionTypeCombobox", "None");
+		assertFalse("the level row follows the type", zk("compressionLevelRow").isDisplayed());
 		comboSelect("compressionTypeCombobox", "QuickLZ");
 		clickIn("bulkEditWindow", "submitButton");
 		assertTrue(pageText().contains("2"));

@@ -7,6 +7,8 @@ import java.util.List;
 
 import org.junit.Test;
 
+import com.dalralin.control.dao.UserType;
+
 /** Issue 4, jobs 8 to 15: the screens of /Group/ and the user and group pickers, as the first super user. */
 public class U4GroupJobsTest extends U4Base {
 
@@ -85,6 +87,8 @@ public class U4GroupJobsTest extends U4Base {
 	@Test
 	public void job10And14CreatesAGroupWithAUserPickedAndKeepsNamesUnique() throws Exception {
 		String power = powerUser();
+		for (int i = 0; i < 8; i++)
+			createUser(unique("gpage"), "pw-secret-1", UserType.POWER_USER);
 		openAll("/Group/");
 		String group = unique("gcreate");
 		click("createItem");
@@ -94,12 +98,13 @@ public class U4GroupJobsTest extends U4Base {
 		comboSelect("searchType", "Username");
 		typeIn("userPickerWindow", "username", "u4-");
 		clickIn("userPickerWindow", "findButton");
+		assertTrue("a second page of users", zk("nextButton").isEnabled());
 		click("pickerUsernameColumn");
 		List<String> first = column("usersListbox", 0);
 		click("pickerUsernameColumn");
 		List<String> second = column("usersListbox", 0);
 		assertTrue(first.size() > 1);
-		assertEquals(first.get(0), second.get(second.size() - 1));
+		assertNotEquals("the other end of the sorted users", first, second);
 		pickUser(power);
 		assertTrue(listShows("usersGrid", power));
 		click("submitButton");
@@ -173,9 +178,14 @@ public class U4GroupJobsTest extends U4Base {
 		type("password", "pw-secret-1");
 		type("confirmPassword", "pw-secret-1");
 		choose("userType", "Power user");
+		for (int i = 1; i <= 8; i++)
+			group(group + "-" + i);
 		click("pickGroupButton");
 		typeIn("groupPickerWindow", "name", group);
 		clickIn("groupPickerWindow", "findButton");
+		clickIn("groupPickerWindow", "nextButton");
+		assertEquals("the ninth group on page two", 1, column("groupsListbox", 0).size());
+		clickIn("groupPickerWindow", "previousButton");
 		selectRow("groupsListbox", group);
 		clickIn("groupPickerWindow", "addGroupButton");
 		clickIn("groupPickerWindow", "okButton");

@@ -92,18 +92,22 @@ public class VolumeTest extends VolumeBase {
 	@Test
 	public void editsAVolume() throws Exception {
 		login(ADMIN, ADMIN_PASSWORD);
-		String name = createVolume(folder(unique("e")), "1", "2", null, null);
+		String name = createVolume(folder(unique("e")), "1", "2", "9", null);
 		open("/Volume/");
 		rowClick("volumesListbox", name, "Edit");
 		assertEquals(name, input("name").getAttribute("value"));
 		type("description", "changed by edit");
 		tab("volumeLimitsTab");
 		type("hardQuotaValue", "7");
+		assertTrue("a set limit ticks its box", input("volumeRecoveryPointLimitCheckbox").isSelected());
+		check("volumeRecoveryPointLimitCheckbox", false);
 		click("submitButton");
 		closeMessagebox();
 		open("/Volume/");
 		assertTrue(rowText("volumesListbox", name).contains("changed by edit"));
 		assertTrue(rowText("volumesListbox", name).contains("7 GB"));
+		select("volumesListbox", name);
+		assertNotEquals("the unticked limit is gone", "9", zk("recoveryPointLimitLabel").getText());
 	}
 
 	@Test
