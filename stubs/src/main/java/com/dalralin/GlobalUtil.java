@@ -6,11 +6,14 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Pattern;
 
+import com.dalralin.util.Log4JConfiguration;
+
 public final class GlobalUtil {
 
 	/**
 	 * The stand-in server's settings folder: system property control.config.dir, default
-	 * target/control-config; made when this class loads (with logs/ and dumps/ below it).
+	 * target/control-config; made when this class loads (with logs/ and dumps/ below it), and
+	 * log4j is set up from its log4j.properties.
 	 */
 	public static String configDir = initConfigDir();
 
@@ -27,11 +30,15 @@ public final class GlobalUtil {
 		File f = new File(dir.trim()).getAbsoluteFile();
 		new File(f, "logs").mkdirs();
 		new File(f, "dumps").mkdirs();
-		// the server's log and dump folders (log.dir, bin.dir) are these unless set at start
+		// the server's settings, log and dump folders (config.dir, log.dir, bin.dir) are these
+		// unless set at start
+		if (System.getProperty("config.dir") == null)
+			System.setProperty("config.dir", f.getPath());
 		if (System.getProperty("log.dir") == null)
 			System.setProperty("log.dir", new File(f, "logs").getPath());
 		if (System.getProperty("bin.dir") == null)
 			System.setProperty("bin.dir", new File(f, "dumps").getPath());
+		Log4JConfiguration.start(f, System.getProperty("log.dir"));
 		return f.getPath();
 	}
 

@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.Comparator;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 
@@ -62,6 +63,7 @@ public class WebUtil {
 	/** Markers the get...URL methods return instead of a URL. */
 	public static final String CDP_URL_NOT_REGISTERED = "notregistered";
 	public static final String CDP_URL_POWER_SUB_USER_NOT_SUPPORTED = "powersubusernotsupported";
+	public static final String CDP_URL_NO_USER = "nouser";
 
 	private WebUtil() {
 	}
@@ -134,13 +136,15 @@ public class WebUtil {
 
 	/**
 	 * Opens the error popup with the key's message and, below it, the messages of the cause chain
-	 * of t.
+	 * of t; each message shows once.
 	 */
 	public static Window showErrorBox(Throwable t, String msgKey, Object... args) {
 		String msg = ELFunctions.getMessageWithParams(msgKey, args);
 		if (t != null)
 			org.apache.log4j.Logger.getLogger(WebUtil.class).warn(msg, t);
-		return openErrorWindow(true, msg, BaseController.getLocalizedExceptionStrings(t));
+		List<String> causes = new ArrayList<String>(new LinkedHashSet<String>(BaseController.getLocalizedExceptionStrings(t)));
+		causes.remove(msg);
+		return openErrorWindow(true, msg, causes);
 	}
 
 	/** Opens the error popup with the key's message; closable decides whether it has a close icon. */
@@ -417,8 +421,9 @@ public class WebUtil {
 	/**
 	 * The URL of a page of the CDP server's console for the current user, or a marker: "notregistered"
 	 * when the CDP is not registered here, "powersubusernotsupported" when the current user is a
-	 * power or sub user and the CDP's product configuration has that user type disabled; null when
-	 * the CDP server cannot be reached.
+	 * power or sub user and the CDP's product configuration has that user type disabled, "nouser"
+	 * when the CDP server does not hold that power or sub user; null when the CDP server cannot be
+	 * reached.
 	 */
 	private static String getCDPPageURL(CDP cdp, String page) {
 		if (cdp == null || cdp.getId() == null)
@@ -436,6 +441,9 @@ public class WebUtil {
 		}
 		try {
 			ControlMessagingFacade.requestCDPInfoFromCDP(registered);
+			if (user != null && (user.isPowerUser() || user.isSubUser())
+					&& ControlMessagingFacade.requestUserFromCDP(registered, user.getId()) == null)
+				return CDP_URL_NO_USER;
 		} catch (Exception e) {
 			org.apache.log4j.Logger.getLogger(WebUtil.class).debug("CDP " + registered.getIpHost() + " cannot be reached", e);
 			return null;

@@ -12,6 +12,8 @@ import java.util.Properties;
 import org.apache.log4j.LogManager;
 import org.apache.log4j.PropertyConfigurator;
 
+import com.dalralin.ServerConstants;
+
 /**
  * Root logger settings: a rolling log file and, optionally, the console. {@link #change()} merges
  * them into the properties file (other entries stay), saves it and reconfigures log4j from it.
@@ -45,6 +47,30 @@ public class Log4JConfiguration {
 			return Level.valueOf(l.toString());
 		} catch (IllegalArgumentException e) {
 			return Level.INFO;
+		}
+	}
+
+	/**
+	 * Sets log4j up at start from the settings folder's log4j.properties; when it is missing, it is
+	 * written first with plain defaults: INFO to server.log in the log folder.
+	 */
+	public static synchronized void start(File configDir, String logDir) {
+		File propsFile = new File(configDir, "log4j.properties");
+		try {
+			if (propsFile.isFile()) {
+				LogManager.resetConfiguration();
+				PropertyConfigurator.configure(propsFile.getPath());
+				current = initialLevel();
+			} else {
+				Log4JConfiguration defaults = new Log4JConfiguration();
+				defaults.setConfiguraionDirectory(configDir.getPath());
+				defaults.setEnableConsoleLogging(ServerConstants.ENABLE_CONSOLE_LOGGING);
+				defaults.setLoggingDirectory(logDir);
+				defaults.setLevel(Level.INFO);
+				defaults.change();
+			}
+		} catch (IOException e) {
+			System.err.println("log4j could not be set up from " + propsFile + ": " + e);
 		}
 	}
 

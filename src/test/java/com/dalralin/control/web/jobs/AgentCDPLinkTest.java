@@ -7,6 +7,9 @@ import java.util.List;
 
 import org.junit.Test;
 
+import com.dalralin.control.dao.UserType;
+import com.dalralin.control.facade.CDPFacade;
+
 public class AgentCDPLinkTest extends AgentTestBase {
 
 	private String openedURL(String rowText, String cssClass) {
@@ -31,5 +34,17 @@ public class AgentCDPLinkTest extends AgentTestBase {
 		String base = "http://127.0.0.1:" + cdp.getWebPort();
 		assertEquals(base + "/Agent/", openedURL("aglink-1", "agentButton"));
 		assertEquals(base + "/", openedURL("aglink-1", "cdpServerAnchor"));
+	}
+
+	@Test
+	public void aPowerUserReachesTheCDPOnceItHoldsHim() throws Exception {
+		createUser("aglink-power", "aglink-secret-1", UserType.POWER_USER);
+		openAgents("aglink-power", "aglink-secret-1");
+		createAgent("aglink-2", "localhost", 26202);
+		clickInRow("aglink-2", "cdpServerAnchor");
+		assertTrue(in("errorMessageWindow", "primaryCauseLabel").getText().contains("does not exist"));
+		clickIn("errorMessageWindow", "okButton");
+		CDPFacade.repushControlUsersAndGroupsToCDP(cdp);
+		assertEquals("http://127.0.0.1:" + cdp.getWebPort() + "/", openedURL("aglink-2", "cdpServerAnchor"));
 	}
 }

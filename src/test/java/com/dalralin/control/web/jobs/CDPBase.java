@@ -19,15 +19,12 @@ import com.dalralin.control.facade.CDPFacade;
 /** Helpers of the CDP servers and Disk Usage job tests: the stand-in CDP server's settings, registering, rows. */
 public abstract class CDPBase extends ConsoleTestBase {
 	static {
-		if (System.getProperty("cdp.password") == null) {
-			System.setProperty("cdp.port", "9080");
-			System.setProperty("cdp.user", "admin");
-			System.setProperty("cdp.password", "cdp-secret-1");
-			System.setProperty("cdp.productType", "ENTERPRISE");
-			System.setProperty("cdp.productPreset", "ENTERPRISE");
-			System.setProperty("cdp.features", "");
-		}
+		standInCDPSettings();
 	}
+
+	/** The licence the stand-in CDP server reports while reportLicence(true) holds: setting, value. */
+	protected static final String[] LICENCE = { "cdp.licenseValid", "true", "cdp.licenseType", "Enterprise",
+			"cdp.licenseExpires", "2031-01-31" };
 
 	private static int hostSerial = 20;
 	private final List<String> hosts = new ArrayList<String>();
@@ -39,9 +36,20 @@ public abstract class CDPBase extends ConsoleTestBase {
 		return host;
 	}
 
-	/** Keeps the list short for the next test: the CDP servers this test registered go. */
+	/** Sets the licence settings of LICENCE, or with false clears them (the stand-in then reports no valid licence). */
+	protected static void reportLicence(boolean valid) {
+		for (int i = 0; i < LICENCE.length; i += 2) {
+			if (valid)
+				System.setProperty(LICENCE[i], LICENCE[i + 1]);
+			else
+				System.clearProperty(LICENCE[i]);
+		}
+	}
+
+	/** Keeps the list short for the next test: the CDP servers this test registered go, and so does its licence. */
 	@After
 	public void deleteRegisteredCDPs() throws Exception {
+		reportLicence(false);
 		for (String host : hosts) {
 			CDP cdp = CDPFacade.getCDPByHostnameAndAPIPort(host, 9080);
 			if (cdp != null)

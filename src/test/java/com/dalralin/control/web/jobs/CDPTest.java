@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.openqa.selenium.By;
 
 import com.dalralin.backup.server.message.StandInCDPServer;
+import com.dalralin.control.ControlServerProperties;
 import com.dalralin.control.dao.pojo.CDP;
 import com.dalralin.control.facade.CDPFacade;
 
@@ -24,6 +25,8 @@ public class CDPTest extends CDPBase {
 		fillRegister(host, 9081, System.getProperty("cdp.password"), "cdp-register-1");
 		assertNotNull(zk("errorMessageWindow"));
 		assertTrue(text("primaryCauseLabel"), text("primaryCauseLabel").contains(host + ":9081"));
+		String box = text("errorMessageWindow");
+		assertEquals("each message once", box.indexOf(text("primaryCauseLabel")), box.lastIndexOf(text("primaryCauseLabel")));
 		click("okButton");
 		type("apiPortIntbox", "9080");
 		click("registerButton");
@@ -58,7 +61,9 @@ public class CDPTest extends CDPBase {
 	public void basicAndAdvancedFiltersNarrowTheListAndClearShowsAll() throws Exception {
 		String host = newHost();
 		openCDPs();
+		reportLicence(true);
 		register(host, "cdp-filter-1");
+		reportLicence(false);
 		register(newHost(), "cdp-filter-2");
 		click("basicFilter");
 		click("nameCheckbox");
@@ -74,12 +79,26 @@ public class CDPTest extends CDPBase {
 		assertEquals(Collections.singletonList("cdp-filter-1"), texts("cdpServerAnchor"));
 		click("clearFilter");
 		assertTrue(texts("cdpServerAnchor").size() >= 2);
+		click("basicFilter");
+		click("licenseCheckbox");
+		click("valid");
+		click("okButton");
+		assertEquals(Collections.singletonList("cdp-filter-1"), texts("cdpServerAnchor"));
+		click("clearFilter");
+		click("advancedFilter");
+		click("licenseCheckbox");
+		click("invalid");
+		click("okButton");
+		assertTrue(texts("cdpServerAnchor").contains("cdp-filter-2"));
+		assertFalse(texts("cdpServerAnchor").contains("cdp-filter-1"));
+		click("clearFilter");
 	}
 
 	@Test
 	public void detailShowsProductVersionLicenceAndFeatures() throws Exception {
 		String host = newHost();
 		openCDPs();
+		reportLicence(true);
 		register(host, "cdp-detail-1");
 		row("cdp-detail-1").findElements(By.cssSelector(".z-listcell")).get(3).click();
 		settle();
@@ -88,6 +107,35 @@ public class CDPTest extends CDPBase {
 		assertFalse(text("detailProduct").isEmpty());
 		assertFalse(text("detailPreset").isEmpty());
 		assertTrue(text("detailAgents"), text("detailAgents").matches("0 / [0-9]+"));
+		assertEquals("true", text("detailLicenseValid"));
+		assertEquals("Enterprise", text("detailLicenseType"));
+		assertTrue(text("detailLicenseExpires"), text("detailLicenseExpires").contains("2031"));
+	}
+
+	@Test
+	public void aCDPServerOfAnotherConsoleShowsChangeRegistrationWhichMovesIt() throws Exception {
+		String host = newHost();
+		openCDPs();
+		register(host, "cdp-owner-1");
+		ControlServerProperties p = new ControlServerProperties(ControlServerProperties.getServerPropertiesPath());
+		String address = p.getExternalIPAddress();
+		p.setExternalIPAddress("127.0.0.2");
+		p.save();
+		try {
+			clickInRow("cdp-owner-1", "deleteButton");
+			click("okButton");
+			assertNotNull(messageboxText());
+			eventually(() -> row("cdp-owner-1") == null);
+			fillRegister(host, 9080, System.getProperty("cdp.password"), "cdp-owner-2");
+			assertTrue(zk("changeRegistrationRow").isDisplayed());
+			assertEquals("Change registration", zk("registerButton").getText().trim());
+			click("registerButton");
+			assertNotNull(messageboxText());
+			eventually(() -> row("cdp-owner-2") != null);
+		} finally {
+			p.setExternalIPAddress(address);
+			p.save();
+		}
 	}
 
 	@Test

@@ -35,6 +35,7 @@ public class ConfigurationTest extends ConfigurationBase {
 	@Test
 	public void serverInfoShowsTheServerAndItsKeyAndChangesTheLogLevel() {
 		openPanel("serverInfo");
+		assertEquals("the level set up at start", "INFO", value("loglevel"));
 		assertFalse(zk("hostnameLabel").getText().trim().isEmpty());
 		assertTrue(value("publicKeyTextbox"), value("publicKeyTextbox").startsWith("MII"));
 		choose("loglevel", "ERROR");
@@ -47,7 +48,6 @@ public class ConfigurationTest extends ConfigurationBase {
 
 	@Test
 	public void techSupportDataDownloadsTheLogAndDumpFilesAsZips() throws Exception {
-		Files.write(new File(GlobalUtil.configDir, "logs/configuration-test.log").toPath(), "a log line\n".getBytes(StandardCharsets.UTF_8));
 		Files.write(new File(GlobalUtil.configDir, "dumps/java_pid4242.hprof").toPath(), "a heap dump".getBytes(StandardCharsets.UTF_8));
 		File downloads = Files.createTempDirectory("configuration-downloads").toFile();
 		Map<String, Object> behaviour = new HashMap<String, Object>();
@@ -56,7 +56,9 @@ public class ConfigurationTest extends ConfigurationBase {
 		((ChromiumDriver) driver).executeCdpCommand("Browser.setDownloadBehavior", behaviour);
 		openPanel("serverInfo");
 		click("logFilesButton");
-		assertTrue(zipEntries(downloaded(downloads, "dalralin-support-log-files.zip")).contains("configuration-test.log"));
+		List<String> logFiles = zipEntries(downloaded(downloads, "dalralin-support-log-files.zip"));
+		assertTrue("the log written from start", logFiles.contains("server.log"));
+		assertTrue("the settings", logFiles.contains("log4j.properties"));
 		click("dumpFilesButton");
 		assertTrue(zipEntries(downloaded(downloads, "dalralin-support-dump-files.zip")).contains("java_pid4242.hprof"));
 	}

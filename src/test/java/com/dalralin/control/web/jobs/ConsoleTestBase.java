@@ -143,6 +143,18 @@ public abstract class ConsoleTestBase {
 		return UserFacade.getInstance().create(user);
 	}
 
+	/** The stand-in CDP server's settings of the CDP, dashboard and policy tests, unless a test set them already. */
+	public static void standInCDPSettings() {
+		if (System.getProperty("cdp.password") == null) {
+			System.setProperty("cdp.port", "9080");
+			System.setProperty("cdp.user", "admin");
+			System.setProperty("cdp.password", "cdp-secret-1");
+			System.setProperty("cdp.productType", "ENTERPRISE");
+			System.setProperty("cdp.productPreset", "ENTERPRISE");
+			System.setProperty("cdp.features", "");
+		}
+	}
+
 	/** A group, as the group screens make one. */
 	protected static com.dalralin.control.dao.pojo.Group group(String name) throws Exception {
 		com.dalralin.control.dao.pojo.Group g = new com.dalralin.control.dao.pojo.Group();

@@ -34,14 +34,7 @@ public abstract class DashboardBase extends ConsoleTestBase {
 
 	/** The CDP server registered at 127.0.0.1 (registered here when no test did it yet). */
 	protected static CDP dashboardCDP() throws Exception {
-		if (System.getProperty("cdp.password") == null) {
-			System.setProperty("cdp.port", "9080");
-			System.setProperty("cdp.user", "admin");
-			System.setProperty("cdp.password", "cdp-secret-1");
-			System.setProperty("cdp.productType", "ENTERPRISE");
-			System.setProperty("cdp.productPreset", "ENTERPRISE");
-			System.setProperty("cdp.features", "");
-		}
+		standInCDPSettings();
 		CDP cdp = CDPFacade.getCDPByHostnameAndAPIPort("127.0.0.1", StandInCDPServer.apiPort(false));
 		if (cdp == null) {
 			cdp = CDPFacade.registerCDPServer("http://127.0.0.1:" + StandInCDPServer.apiPort(false),

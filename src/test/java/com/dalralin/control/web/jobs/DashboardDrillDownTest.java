@@ -37,6 +37,8 @@ public class DashboardDrillDownTest extends DashboardBase {
 		CDP cdp = dashboardCDP();
 		Policy failed = dashboardPolicy(cdp, PolicyState.FAILED);
 		Policy alert = dashboardPolicy(cdp, PolicyState.ALERT);
+		String fileAlert = unique("dash-file-alert");
+		PolicyTestBase.writePolicy(fileAlert, PolicyTestBase.diskSafe(), true, "run.state=ALERT");
 		String volume = dashboardVolume(cdp).getName();
 		loginNewSuperUser();
 
@@ -44,6 +46,10 @@ public class DashboardDrillDownTest extends DashboardBase {
 		assertEquals("/Policy/", path());
 		assertTrue(listShows("listBox", failed.getName()));
 		assertFalse(listShows("listBox", alert.getName()));
+		open("/");
+		drill("policiesPortlet", "warning");
+		assertTrue(listShows("listBox", fileAlert));
+		assertFalse(listShows("listBox", failed.getName()));
 
 		open("/");
 		drill("cdpsPortlet", "ok");

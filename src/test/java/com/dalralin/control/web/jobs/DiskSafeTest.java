@@ -303,6 +303,7 @@ public class DiskSafeTest extends DiskSafeBase {
 		assertEquals(name, zk("detailName").getText());
 		assertEquals(volume.getName(), zk("detailVolume").getText());
 		assertEquals(agent.getDescription(), zk("detailAgent").getText());
+		assertEquals("No limit", zk("detailRecoveryPointLimit").getText());
 		click("viewAgentButton");
 		assertTrue(pageText().contains(agent.getHostname()));
 	}

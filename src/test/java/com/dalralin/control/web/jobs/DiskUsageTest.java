@@ -69,6 +69,8 @@ public class DiskUsageTest extends CDPBase {
 		row("disk-filter-1").findElement(By.cssSelector(".diskDrive")).click();
 		settle();
 		assertEquals(drive, text("detailDrive"));
+		String panel = text("diskUsageDetailsPanel");
+		assertEquals("the title shows once", panel.indexOf("Disk details"), panel.lastIndexOf("Disk details"));
 		assertFalse(text("detailCapacity").equals("--"));
 		click("viewCDPButton");
 		assertNotNull(zk("cdpDetailWindow"));

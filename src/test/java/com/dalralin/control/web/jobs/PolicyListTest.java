@@ -3,6 +3,7 @@ package com.dalralin.control.web.jobs;
 import static org.junit.Assert.*;
 
 import org.junit.Test;
+import org.openqa.selenium.By;
 
 import com.dalralin.control.dao.pojo.DiskSafe;
 
@@ -12,14 +13,21 @@ public class PolicyListTest extends PolicyTestBase {
 	@Test
 	public void listShowsThePoliciesOfTheFileWithTheirStatus() throws Exception {
 		DiskSafe ds = diskSafe();
-		String a = unique("pol-list-a"), b = unique("pol-list-b");
+		String a = unique("pol-list-a"), b = unique("pol-list-b"), c = unique("pol-list-alert");
 		writePolicy(a, ds, true);
 		writePolicy(b, ds, false);
+		writePolicy(c, ds, true, "run.state=ALERT");
 		openPoliciesAsNewSuperUser();
 		assertTrue(listShows(a));
 		assertTrue(listShows(b));
 		assertTrue(rowText(a).contains("Unknown"));
 		assertTrue(Integer.parseInt(zk("unknownAnchor").getText().trim()) >= 1);
+		// the ALERT state: its label with the warning image, and listed under the warning anchor
+		assertTrue(rowText(c).contains("Alert"));
+		assertTrue(rows("listBox", c).get(0).findElement(By.cssSelector(".policyState img")).getAttribute("src").contains("warning"));
+		click("warningAnchor");
+		assertTrue(listShows(c));
+		assertFalse(listShows(a));
 		type("itemsPerPage", "1");
 		assertEquals(1, rows("listBox", "").size());
 	}

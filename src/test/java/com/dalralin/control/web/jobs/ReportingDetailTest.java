@@ -15,6 +15,7 @@ public class ReportingDetailTest extends ReportingTestBase {
 		openReportsAsNewSuperUser();
 		String name = unique("rep-detail");
 		startWizard(name);
+		type("reportSubjectTextbox", "Detail & more");
 		press("receipientsListItem");
 		press("addUserButton");
 		addPicked("availableUsersListbox", viewer.getUsername());
@@ -23,6 +24,7 @@ public class ReportingDetailTest extends ReportingTestBase {
 
 		reportRowClick(name, "reportName");
 		assertEquals(name, text("detailName"));
+		assertEquals("the subject as typed", "Detail & more", text("detailSubject"));
 		String recipients = text("detailRecipientsGrid");
 		assertTrue(recipients.contains(viewer.getUsername()));
 		assertTrue(recipients.contains("detail@reporting-test.local"));

@@ -104,6 +104,7 @@ public abstract class VolumeBase extends ConsoleTestBase {
 
 	/** Clicks the button (or link) labelled label in the first row of listId that shows text. */
 	protected void rowClick(String listId, String text, String label) {
+		pageTo(listId, text);
 		for (WebElement e : rows(listId, text).get(0).findElements(By.cssSelector(".z-button, button, a"))) {
 			if (e.isDisplayed() && e.getText().trim().equals(label)) {
 				e.click();

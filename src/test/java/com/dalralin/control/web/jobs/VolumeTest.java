@@ -133,6 +133,23 @@ public class VolumeTest extends VolumeBase {
 		assertTrue(closeMessagebox().contains(name));
 		assertFalse(listShows("volumesListbox", name));
 		assertTrue("the folder stays", new File(path).isDirectory());
+
+		startCreate(folder(unique("r2")));
+		type("name", name);
+		tab("volumeLimitsTab");
+		comboSelect("quotaTypeCombobox", "None");
+		click("submitButton");
+		assertTrue("its CDP still holds it", pageText().contains("Volume name " + name + " already exists"));
+		open("/Volume/");
+		click("importVolume");
+		comboSelect("cdps", cdp().getName());
+		type("name", name);
+		type("volumePath", path);
+		tab("volumeLimitsTab");
+		comboSelect("quotaTypeCombobox", "None");
+		click("submitButton");
+		assertTrue("it stays on its CDP and imports again", closeMessagebox().contains(name));
+		assertTrue(listShows("volumesListbox", name));
 	}
 
 	@Test

@@ -27,7 +27,8 @@ import com.dalralin.control.dao.pojo.User;
 
 /**
  * The CDP servers registered with this console. Registration connects and logs in to the server
- * at the given address; only an enterprise edition server is accepted.
+ * at the given address; only an enterprise edition server is accepted, and only one that no other
+ * console (another external address and port) holds, unless it is an update.
  */
 public class CDPFacade {
 	private static final Logger LOG = Logger.getLogger(CDPFacade.class);
@@ -81,7 +82,8 @@ public class CDPFacade {
 	/**
 	 * Registers the CDP server at cdpURL ("http(s)://host:port"): connects, logs in with the
 	 * given credentials and reads its product. A CDP already registered at that host and port is
-	 * refused unless update is set, which replaces its registration.
+	 * refused unless update is set, which replaces its registration; update also takes over a server
+	 * registered by another console.
 	 *
 	 * @throws CDPException always with a cause; the cause's message names the reason
 	 */
@@ -103,10 +105,12 @@ public class CDPFacade {
 		}
 
 		StandInCDPServer server;
+		String console;
 		try {
 			server = StandInCDPServer.connect(host, port, ssl);
 			server.login(username, password);
-		} catch (RemoteException ex) {
+			console = consoleAddress();
+		} catch (RemoteException | IOException ex) {
 			throw new CDPException(ex, "Messages.UI.could-not-register-cdp-server-at", cdpURL);
 		}
 		CDPProductType productType = CDPProductFeatures.byName(CDPProductType.class, server.getProductType());
@@ -123,6 +127,10 @@ public class CDPFacade {
 				throw new CDPException(new Exception("Messages.UI.hostname-and-port-combination-is-already-registered"),
 						"Messages.UI.hostname-and-port-combination-is-already-registered", cdpURL);
 			}
+			if (!server.register(console, update)) {
+				throw new CDPException(new Exception("Messages.API.cdp-server-is-already-registered-to-different-data-center-console"),
+						"Messages.API.cdp-server-is-already-registered-to-different-data-center-console", cdpURL);
+			}
 			created = existing == null;
 			cdp = created ? new CDP() : existing;
 			cdp.setName(name);
@@ -138,6 +146,7 @@ public class CDPFacade {
 			cdp.setPassword(password);
 			cdp.setProductType(productType);
 			cdp.setProductVersion(server.getVersion());
+			server.reportLicense(cdp);
 			cdp.setOsType(thisMachinesOSType());
 			cdp.setEnabled(Boolean.TRUE);
 			DAO.save(cdp);
@@ -157,6 +166,12 @@ public class CDPFacade {
 			return OSType.LINUX;
 		}
 		return OSType.UNKNOWN;
+	}
+
+	/** This console as its CDP servers know it: the external address and port of the server options. */
+	private static String consoleAddress() throws IOException {
+		ControlServerProperties p = getServerProperties();
+		return p.getExternalIPAddress() + ":" + p.getExternalComPort();
 	}
 
 	public static CDP enable(UUID id) throws CDPException {
@@ -197,7 +212,7 @@ public class CDPFacade {
 
 	/**
 	 * Removes the CDP and everything the console keeps of it: the agents, disk safes, volumes,
-	 * policies and any other object on that CDP.
+	 * policies and any other object on that CDP. The CDP server is freed when this console registered it.
 	 */
 	public static void deleteCDPCascade(UUID id) throws CDPException {
 		CDP cdp;
@@ -220,6 +235,14 @@ public class CDPFacade {
 			}
 			DAO.delete(cdp);
 		}
+		StandInCDPServer server = StandInCDPServer.forCDP(cdp);
+		if (server != null) {
+			try {
+				server.unregister(consoleAddress());
+			} catch (IOException ex) {
+				LOG.warn("CDP server " + cdp.getName() + " not freed: " + ex);
+			}
+		}
 		for (POJO<?> p : removed) {
 			EventFacade.fire(p, EventFacade.DELETED);
 		}
@@ -228,8 +251,8 @@ public class CDPFacade {
 	}
 
 	/**
-	 * Asks the CDP server for its current state: its product version and type are read again and
-	 * the CDP is stored. Nothing happens (but a warning) when the server can't be reached.
+	 * Asks the CDP server for its current state: its product version and type and its licence are
+	 * read again and the CDP is stored. Nothing happens (but a warning) when the server can't be reached.
 	 */
 	public static void signalCDPServerToReload(CDP cdp) {
 		StandInCDPServer server = StandInCDPServer.forCDP(cdp);
@@ -245,6 +268,7 @@ public class CDPFacade {
 			}
 			stored.setProductVersion(server.getVersion());
 			stored.setProductType(CDPProductFeatures.byName(CDPProductType.class, server.getProductType()));
+			server.reportLicense(stored);
 			DAO.save(stored);
 		}
 		EventFacade.fire(stored, EventFacade.UPDATED);

@@ -97,11 +97,11 @@ public class VolumeFacade {
 	}
 
 	/**
-	 * Detaches the volume from its CDP server: the console forgets it, its folder and disk safes
-	 * stay on disk. Fires "volumeDeleted".
+	 * Detaches the volume from its CDP server: the console forgets it, the server keeps it (it can be
+	 * imported again), its folder and disk safes stay on disk. Fires "volumeDeleted".
 	 */
 	public static void removeVolumeFromCDP(Volume volume) throws VolumeException {
-		forget(volume, "Messages.UI.could-not-remove-volume");
+		forget(volume, "Messages.UI.could-not-remove-volume", false);
 	}
 
 	/**
@@ -109,7 +109,7 @@ public class VolumeFacade {
 	 * empty (the stand-in erases no files). Fires "volumeDeleted".
 	 */
 	public static void deleteVolumeFromCDP(Volume volume) throws VolumeException {
-		Volume stored = forget(volume, "Messages.UI.could-not-delete-volume");
+		Volume stored = forget(volume, "Messages.UI.could-not-delete-volume", true);
 		java.io.File folder = stored.getVolumePath() == null ? null : new java.io.File(stored.getVolumePath());
 		String[] left = folder == null ? null : folder.list();
 		if (left != null && left.length == 0) {
@@ -129,7 +129,7 @@ public class VolumeFacade {
 		return DEFAULT_FREQUENCY_LIMIT;
 	}
 
-	private static Volume forget(Volume volume, String failureKey) throws VolumeException {
+	private static Volume forget(Volume volume, String failureKey, boolean onCdp) throws VolumeException {
 		if (volume == null || volume.getId() == null) {
 			throw new VolumeException("Messages.UI.the-selected-object-no-longer-exists");
 		}
@@ -146,7 +146,9 @@ public class VolumeFacade {
 		if (!DiskSafeFacade.getDiskSafesForVolume(stored).isEmpty()) {
 			throw new VolumeException(failureKey, stored.getName());
 		}
-		server.remove(VolumeCachePOJO.class, stored.getId());
+		if (onCdp) {
+			server.remove(VolumeCachePOJO.class, stored.getId());
+		}
 		new HibernateDAO().delete(stored);
 		FolderStats.forget(stored.getVolumePath());
 		EventFacade.fire(stored, EventFacade.DELETED);

@@ -525,8 +525,9 @@ public class Dispatcher {
 	/**
 	 * Brings the Control Server's policy records in line with the policies the CDP servers hold (the
 	 * policies file, which may have been edited by hand): a held policy of a registered disk safe
-	 * gets a record (its CDP defaults to the disk safe's), a changed one is updated, and the record
-	 * of a policy that a server held and holds no more is removed.
+	 * gets a record (its CDP defaults to the disk safe's) and its next run time, a changed one (its
+	 * run record's state too) is updated, and the record of a policy that a server held and holds no
+	 * more is removed.
 	 */
 	public static synchronized void syncPolicyRecords() {
 		java.util.Set<UUID> held = new java.util.HashSet<UUID>();
@@ -545,8 +546,10 @@ public class Dispatcher {
 				continue;
 			com.dalralin.control.dao.pojo.Policy record = dao().findById(com.dalralin.control.dao.pojo.Policy.class, p.getId());
 			if (record != null && p.getName().trim().equals(record.getName()) && equal(p.getDescription(), record.getDescription())
-					&& equal(p.getEnabled(), record.getEnabled()) && record.getDiskSafe() == ds && record.getCdp() == cdp)
+					&& equal(p.getEnabled(), record.getEnabled()) && record.getDiskSafe() == ds && record.getCdp() == cdp
+					&& runState(p, record.getState()) == record.getState())
 				continue;
+			scheduleNext(p);
 			updateRecord(p, cdp, ds);
 		}
 		for (com.dalralin.control.dao.pojo.Policy record : dao().findAll(com.dalralin.control.dao.pojo.Policy.class)) {
@@ -564,11 +567,21 @@ public class Dispatcher {
 		return a == null ? b == null : a.equals(b);
 	}
 
+	/** The state the policy's run record gives (run.state), else the given one. */
+	private static PolicyState runState(Policy p, PolicyState otherwise) {
+		String recorded = StandInCDPServer.getRunRecords(p.getId()).get("state");
+		for (PolicyState s : PolicyState.values())
+			if (recorded != null && s.name().equalsIgnoreCase(recorded.trim()))
+				return s;
+		return otherwise;
+	}
+
 	private static void fill(com.dalralin.control.dao.pojo.Policy record, Policy p, CDP cdp, DiskSafe ds) {
 		record.setId(p.getId());
 		record.setName(p.getName().trim());
 		record.setDescription(p.getDescription());
 		record.setEnabled(p.getEnabled());
+		record.setState(runState(p, record.getState()));
 		record.setCdp(cdp);
 		record.setDiskSafe(ds);
 		record.setLastEditedOn(new Date());

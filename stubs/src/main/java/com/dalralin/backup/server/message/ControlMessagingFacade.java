@@ -89,11 +89,12 @@ public final class ControlMessagingFacade {
 
 	// ------------------------------------------------------------------ CDP servers
 
-	/** The CDP as its server reports itself now: product version and type, operating system. */
+	/** The CDP as its server reports itself now: product version and type, licence, operating system. */
 	public static CDP requestCDPInfoFromCDP(CDP cdp) throws RemoteException, ControlMessagingException {
 		StandInCDPServer s = server(cdp);
 		CDP info = StandInCDPServer.copyOf(cdp);
 		info.setProductVersion(s.getVersion());
+		s.reportLicense(info);
 		info.setOsType(thisOSType());
 		try {
 			info.setProductType(com.dalralin.control.dao.hibernate.entity.CDP.CDPProductType.valueOf(s.getProductType()));
@@ -101,6 +102,11 @@ public final class ControlMessagingFacade {
 			log.warn("unknown product type in the settings: " + s.getProductType());
 		}
 		return info;
+	}
+
+	/** The user the CDP server holds under this id (sent by "reload users and groups"), or null. */
+	public static User requestUserFromCDP(CDP cdp, UUID userId) throws RemoteException, ControlMessagingException {
+		return server(cdp).get(User.class, userId);
 	}
 
 	/** Tells the CDP server its new name and description (the caller stores them). */
@@ -568,10 +574,16 @@ public final class ControlMessagingFacade {
 		storeNewVolume(s, volume, folder);
 	}
 
-	/** Adds a volume whose folder exists already on the CDP server's machine. */
+	/**
+	 * Adds a volume whose folder exists already on the CDP server's machine; a volume the server
+	 * still holds there after its removal from the console is taken back under its id.
+	 */
 	public static void requestImportVolume(VolumeCachePOJO volume)
 			throws RemoteUnrecognizedException, RemoteVolumeException, ControlMessagingException {
 		StandInCDPServer s = volumeServer(volume.getCdp());
+		for (VolumeCachePOJO held : s.list(VolumeCachePOJO.class))
+			if (held.getVolumePath().equals(volume.getVolumePath()) && dao().findById(Volume.class, held.getId()) == null)
+				volume.setId(held.getId());
 		File folder = checkVolume(s, volume);
 		if (!folder.isDirectory())
 			throw new RemoteVolumeException("Messages.UI.volume-path-does-not-exist", folder.getPath());

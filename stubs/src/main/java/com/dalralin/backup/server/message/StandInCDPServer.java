@@ -18,6 +18,7 @@ import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.net.UnknownHostException;
 import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -55,7 +56,13 @@ import com.dalralin.web.dispatcher.pojo.Policy;
  * Settings: file {@code cdp.properties} in {@link GlobalUtil#configDir}, each overridable by a
  * system property of the same name: cdp.port (9080), cdp.sslPort (9443), cdp.user ("admin"),
  * cdp.password (no default: every login is refused while unset), cdp.productType,
- * cdp.productPreset, cdp.features (comma separated NAME or NAME=value), cdp.version.
+ * cdp.productPreset, cdp.features (comma separated NAME or NAME=value), cdp.version, and the licence
+ * it reports (only reported, nothing is unlocked by it): cdp.licenseValid (false), cdp.licenseType
+ * (none), cdp.licenseExpires (yyyy-MM-dd, none).
+ * <p>
+ * Each instance remembers the console (its external address and port) that registered it and
+ * refuses a registration from another console unless it is an update; the registering console's
+ * deletion of the CDP frees it.
  * <p>
  * Each instance keeps the objects the console sends it (agents, volumes, disk safes, devices) in
  * memory, keyed by their UUID. Policies are kept for all servers in {@code policies.properties} in
@@ -81,6 +88,8 @@ public class StandInCDPServer {
 	/** per-object text values: passphrase hashes, agent keys, ... ("kind:id" -> value) */
 	private final Map<String, String> values = new HashMap<String, String>();
 	private Integer statsFrequency;
+	/** the console (external address:port) that registered this server, or null */
+	private String registeredTo;
 
 	private StandInCDPServer(String host, int port, boolean ssl) {
 		this.host = host;
@@ -241,6 +250,35 @@ public class StandInCDPServer {
 	/** cdp.version (default 6.17.0). */
 	public String getVersion() {
 		return setting("cdp.version", "6.17.0");
+	}
+
+	/** Fills in the licence of the settings: cdp.licenseValid (default false), cdp.licenseType, cdp.licenseExpires (yyyy-MM-dd). */
+	public void reportLicense(CDP cdp) {
+		cdp.setLicenseValid(Boolean.valueOf(setting("cdp.licenseValid", "false")));
+		cdp.setLicenseType(setting("cdp.licenseType", null));
+		String expires = setting("cdp.licenseExpires", null);
+		try {
+			cdp.setLicenseExpires(expires == null ? null : new SimpleDateFormat("yyyy-MM-dd").parse(expires));
+		} catch (ParseException e) {
+			log.warn("unreadable cdp.licenseExpires in the settings: " + expires);
+			cdp.setLicenseExpires(null);
+		}
+	}
+
+	// ------------------------------------------------------------------ registration
+
+	/** Registers the server to the console; false when another console holds it and update is not set. */
+	public synchronized boolean register(String console, boolean update) {
+		if (registeredTo != null && !registeredTo.equals(console) && !update)
+			return false;
+		registeredTo = console;
+		return true;
+	}
+
+	/** Frees the server when the console that registered it deletes it. */
+	public synchronized void unregister(String console) {
+		if (console.equals(registeredTo))
+			registeredTo = null;
 	}
 
 	// ------------------------------------------------------------------ the server's records
