@@ -98,17 +98,6 @@ public abstract class CDPBase extends ConsoleTestBase {
 		eventually(() -> row(name) != null && row(name).getText().contains(text));
 	}
 
-	/** The text of the message box showing, or null; its OK closes it. */
-	protected String messageboxText() {
-		List<WebElement> boxes = driver.findElements(By.cssSelector(".z-messagebox-window"));
-		if (boxes.isEmpty())
-			return null;
-		String text = boxes.get(0).findElement(By.cssSelector(".z-messagebox")).getText();
-		boxes.get(0).findElement(By.cssSelector(".z-messagebox-btn")).click();
-		settle();
-		return text;
-	}
-
 	/** The list row showing this text, or null. */
 	protected WebElement row(String text) {
 		for (WebElement r : driver.findElements(By.cssSelector(".z-listitem")))

@@ -5,7 +5,6 @@ import static org.junit.Assert.fail;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
-import java.util.List;
 
 import org.openqa.selenium.By;
 import org.openqa.selenium.WebElement;
@@ -32,17 +31,6 @@ public abstract class ConfigurationBase extends ConsoleTestBase {
 			}
 		}
 		fail("no item " + label + " in " + comboId);
-	}
-
-	/** The text of the message box showing, or null; its OK closes it. */
-	protected String messageboxText() {
-		List<WebElement> boxes = driver.findElements(By.cssSelector(".z-messagebox-window"));
-		if (boxes.isEmpty())
-			return null;
-		String text = boxes.get(0).findElement(By.cssSelector(".z-messagebox")).getText();
-		boxes.get(0).findElement(By.cssSelector(".z-messagebox-btn")).click();
-		settle();
-		return text;
 	}
 
 	/** The value of a ZK input (input or textarea). */

@@ -164,6 +164,17 @@ public abstract class ConsoleTestBase {
 				com.dalralin.control.dao.pojo.Group.class).create(g);
 	}
 
+	/** The text of the message box showing, or null; its OK closes it. */
+	protected String messageboxText() {
+		List<WebElement> boxes = driver.findElements(By.cssSelector(".z-messagebox-window"));
+		if (boxes.isEmpty())
+			return null;
+		String text = boxes.get(0).findElement(By.cssSelector(".z-messagebox")).getText();
+		boxes.get(0).findElement(By.cssSelector(".z-messagebox-btn")).click();
+		settle();
+		return text;
+	}
+
 	/** True when a ZK error box (a field's wrong value) is showing. */
 	protected boolean errorBoxShown() {
 		return !driver.findElements(By.cssSelector(".z-errbox")).isEmpty();
