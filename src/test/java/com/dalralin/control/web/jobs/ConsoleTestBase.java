@@ -16,6 +16,7 @@ import com.dalralin.control.dao.pojo.User;
 import com.dalralin.control.facade.UserFacade;
 import org.openqa.selenium.By;
 import org.openqa.selenium.JavascriptExecutor;
+import org.openqa.selenium.Keys;
 import org.openqa.selenium.WebDriver;
 import org.openqa.selenium.WebElement;
 import org.openqa.selenium.chrome.ChromeDriver;
@@ -103,9 +104,15 @@ public abstract class ConsoleTestBase {
 	}
 
 	protected void type(String id, String text) {
-		WebElement in = input(id);
-		in.clear();
-		in.sendKeys(text);
+		typeInto(input(id), text);
+	}
+
+	/**
+	 * Replaces the input's text and leaves it: one change only (WebElement.clear would send a change
+	 * of its own, and a list's busy mask from it can cover the input before the text is typed).
+	 */
+	protected void typeInto(WebElement in, String text) {
+		in.sendKeys(Keys.chord(Keys.CONTROL, "a"), Keys.DELETE, text);
 		((JavascriptExecutor) driver).executeScript("arguments[0].blur();", in);
 		settle();
 	}

@@ -2,6 +2,9 @@ package com.dalralin.control.web.jobs;
 
 import static org.junit.Assert.*;
 
+import java.text.DateFormat;
+import java.util.Calendar;
+
 import org.junit.Test;
 import org.openqa.selenium.By;
 
@@ -16,7 +19,12 @@ public class PolicyActionsTest extends PolicyTestBase {
 	public void detailShowsEveryTab() throws Exception {
 		DiskSafe ds = diskSafe();
 		String name = unique("pol-detail");
-		writePolicy(name, ds, true, "recoveryPointLimit=12", "archiveSchedule.1.type=DAILY",
+		// a yearly policy on day 1 of next month (Calendar months, January = 0) at 2:30
+		Calendar next = Calendar.getInstance();
+		next.add(Calendar.MONTH, 1);
+		next.set(next.get(Calendar.YEAR), next.get(Calendar.MONTH), 1, 2, 30, 0);
+		writePolicy(name, ds, true, "frequencyType=YEARLY", "crontabEntry=0 30 2 1 " + next.get(Calendar.MONTH) + " ? *",
+				"recoveryPointLimit=12", "archiveSchedule.1.type=DAILY",
 				"archiveSchedule.1.schedule=0 0 3 * * ? *", "archiveSchedule.1.retentionCount=7",
 				"advancedExclude.1.pattern=/tmp/*.log", "advancedExclude.1.recursive=true");
 		openPoliciesAsNewSuperUser();
@@ -24,6 +32,7 @@ public class PolicyActionsTest extends PolicyTestBase {
 		settle();
 		assertEquals(name, zk("policyNameLabel").getText());
 		assertTrue(zk("dppFrequencyLabel").getText().length() > 0);
+		assertEquals(DateFormat.getDateTimeInstance().format(next.getTime()), text("nextRunTimeLabel"));
 		for (String tab : new String[] { "retentionTab", "fileAndFolderExcludesTab", "mysqlDatabaseTab", "sqlServerDatabasesTab",
 				"msExchangeTab", "controlPanelsTab", "advancedPolicyTab" })
 			press(tab);

@@ -205,10 +205,7 @@ public abstract class ReportingTestBase extends PolicyTestBase {
 		@SuppressWarnings("unchecked")
 		List<WebElement> sizes = (List<WebElement>) ((JavascriptExecutor) driver).executeScript("return jq('$itemsPerPage').toArray();");
 		WebElement size = sizes.get(sizes.size() - 1);
-		size.clear();
-		size.sendKeys("50");
-		((JavascriptExecutor) driver).executeScript("arguments[0].blur();", size);
-		settle();
+		typeInto(size, "50");
 		for (String n : names) {
 			for (int page = 0; rows(listId, n).isEmpty() && page < 20; page++) {
 				((JavascriptExecutor) driver).executeScript("var p = jq('$listPager').toArray(); jq(p[p.length - 1]).find('.z-paging-next').click();");

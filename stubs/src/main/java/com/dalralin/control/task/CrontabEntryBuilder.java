@@ -63,7 +63,7 @@ public class CrontabEntryBuilder {
 	 * The first minute after {@code after} at which the entry fires, or null when it never does
 	 * within five years (e.g. the on-demand entry).
 	 */
-	public static Date getNextRunTime(CrontabEntry entry, Date after) {
+	public static Date getNextRunTime(com.dalralin.backup.server.om.entity.CrontabEntry entry, Date after) {
 		if (entry == null || ON_DEMAND_EXPRESSION.equals(entry.toString())) {
 			return null;
 		}
@@ -99,7 +99,7 @@ public class CrontabEntryBuilder {
 		return null;
 	}
 
-	private static boolean dayMatches(CrontabEntry entry, Calendar c) {
+	private static boolean dayMatches(com.dalralin.backup.server.om.entity.CrontabEntry entry, Calendar c) {
 		SortedSet<Integer> months = entry.getMonths();
 		// a "*" month field holds every month; otherwise the values are Calendar months
 		if (months.size() < 12 && !months.contains(c.get(Calendar.MONTH))) {

@@ -8,7 +8,6 @@ import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Properties;
@@ -28,6 +27,7 @@ import com.dalralin.control.dao.pojo.CDP;
 import com.dalralin.control.dao.pojo.DiskSafe;
 import com.dalralin.control.dao.pojo.Volume;
 import com.dalralin.control.facade.EventFacade;
+import com.dalralin.control.task.CrontabEntryBuilder;
 import com.dalralin.web.dispatcher.pojo.Policy;
 
 /**
@@ -331,31 +331,9 @@ public class Dispatcher {
 		Policy held = held(policy);
 		if (held.getMergeFrequencyType() != null && held.getMergeCrontabEntry() != null) {
 			held.setMergeSchedule(new MergeSchedule(held.getMergeFrequencyType(), held.getMergeCrontabEntry(), null,
-					nextTime(held.getMergeCrontabEntry(), new Date())));
+					CrontabEntryBuilder.getNextRunTime(held.getMergeCrontabEntry(), new Date())));
 		}
 		return held;
-	}
-
-	/** The first whole minute after from that the crontab entry names (within a year), or null. */
-	static Date nextTime(CrontabEntry e, Date from) {
-		Calendar c = Calendar.getInstance();
-		c.setTime(from);
-		c.set(Calendar.SECOND, 0);
-		c.set(Calendar.MILLISECOND, 0);
-		for (int i = 0; i < 366 * 24 * 60; i++) {
-			c.add(Calendar.MINUTE, 1);
-			if (!e.getMinutes().contains(c.get(Calendar.MINUTE)) || !e.getHours().contains(c.get(Calendar.HOUR_OF_DAY))
-					|| !e.getMonths().contains(c.get(Calendar.MONTH) + 1))
-				continue;
-			int day = c.get(Calendar.DAY_OF_MONTH);
-			boolean dom = e.getDaysOfMonth().contains(CrontabEntry.NO_SPECIFIC_SETTING) || e.getDaysOfMonth().contains(day)
-					|| (e.getDaysOfMonth().contains(CrontabEntry.LAST_DAY_VALUE) && day == c.getActualMaximum(Calendar.DAY_OF_MONTH));
-			boolean dow = e.getDaysOfWeek().contains(CrontabEntry.NO_SPECIFIC_SETTING)
-					|| e.getDaysOfWeek().contains(c.get(Calendar.DAY_OF_WEEK));
-			if (dom && dow)
-				return c.getTime();
-		}
-		return null;
 	}
 
 	/** Adds the policy of a disk safe to its CDP server and to the Control Server. */
@@ -474,7 +452,7 @@ public class Dispatcher {
 		Date next = null;
 		if (Boolean.TRUE.equals(p.getEnabled()) && p.getFrequencyType() != null
 				&& p.getFrequencyType() != com.dalralin.backup.server.om.task.FrequencyType.NOW && p.getCrontabEntry() != null)
-			next = nextTime(p.getCrontabEntry(), new Date());
+			next = CrontabEntryBuilder.getNextRunTime(p.getCrontabEntry(), new Date());
 		StandInCDPServer.recordRun(p.getId(), "nextRunTime", next == null ? "" : String.valueOf(next.getTime()));
 	}
 
