@@ -18,8 +18,7 @@ public class AgentBulkEditTest extends AgentTestBase {
 			settle();
 		}
 		click("bulkEditButton");
-		AgentTyping.retype(in("bulkEditWindow", "portNumber"), "25299");
-		settle();
+		typeInto(in("bulkEditWindow", "portNumber"), "25299");
 		clickIn("bulkEditWindow", "submitButton");
 		assertEquals("2", zk("successfulCount").getText());
 		clickIn("bulkResultsWindow", "okButton");

@@ -29,8 +29,7 @@ public class AgentEditTest extends AgentTestBase {
 		assertFalse(checkboxIn("agentEditWindow", "groupCanEditAgent").isSelected());
 
 		click("settingsTab");
-		AgentTyping.retype(in("agentEditWindow", "portNumber"), "24011");
-		settle();
+		typeInto(in("agentEditWindow", "portNumber"), "24011");
 		submit("agentEditWindow");
 		assertFalse("saved under its own name", errorBoxShown());
 		closeMessagebox();

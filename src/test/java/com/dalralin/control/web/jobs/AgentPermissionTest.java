@@ -23,8 +23,7 @@ public class AgentPermissionTest extends AgentTestBase {
 		closeMessagebox();
 		clickInRow("agperm-1", "editItem");
 		assertEquals("the owner may edit the agent", "agperm-1", in("agentEditWindow", "description").getAttribute("value"));
-		AgentTyping.retype(in("agentEditWindow", "portNumber"), "26411");
-		settle();
+		typeInto(in("agentEditWindow", "portNumber"), "26411");
 		submit("agentEditWindow");
 		closeMessagebox();
 		assertTrue(row("agperm-1").getText().contains("26411"));

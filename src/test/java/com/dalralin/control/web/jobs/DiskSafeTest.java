@@ -345,11 +345,7 @@ public class DiskSafeTest extends DiskSafeBase {
 	}
 
 	private void typeIn(String windowId, String id, String text) {
-		WebElement in = in(windowId, id);
-		in.clear();
-		in.sendKeys(text);
-		js().executeScript("arguments[0].blur();", in);
-		settle();
+		typeInto(in(windowId, id), text);
 	}
 
 	private void checkRow(String name) {

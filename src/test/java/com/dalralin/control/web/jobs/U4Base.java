@@ -134,10 +134,7 @@ public abstract class U4Base extends ConsoleTestBase {
 	protected void typeIn(String windowId, String id, String text) {
 		WebElement in = (WebElement) ((JavascriptExecutor) driver).executeScript(
 				"return zk.Widget.$(jq('$" + windowId + "')[0]).$f('" + id + "').$n();");
-		in.clear();
-		in.sendKeys(text);
-		((JavascriptExecutor) driver).executeScript("arguments[0].blur();", in);
-		settle();
+		typeInto(in, text);
 	}
 
 	/** Opens a section's page showing up to 100 rows a page, so the rows a test makes are on the first one. */
