@@ -98,7 +98,7 @@ public class GlobalUpdater implements DesktopInit, DesktopCleanup, WebAppCleanup
 	private static synchronized void initEventQueues()
 	{
 		if(applicationEventQueues == null){
-			applicationEventQueues = new HashMap<String, EventQueue<Event>>();
+			applicationEventQueues = Collections.synchronizedMap(new HashMap<String, EventQueue<Event>>());
 			applicationEventQueues.put("agentEventQueue", EventQueues.lookup("agentEventQueue", EventQueues.APPLICATION, true));
 			applicationEventQueues.put("cdpEventQueue", EventQueues.lookup("cdpEventQueue", EventQueues.APPLICATION, true));
 			applicationEventQueues.put("diskSafeEventQueue", EventQueues.lookup("diskSafeEventQueue", EventQueues.APPLICATION, true));
