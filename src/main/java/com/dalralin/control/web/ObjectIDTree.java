@@ -200,10 +200,13 @@ public class ObjectIDTree implements Iterable<ObjectIDExtent>{
 		} else if (startContainer == null) {
 			// Cut the front of the end node off up to the end of the range
 			long delta = (start + length) - endContainer.start;
-			endContainer.start += delta;
-			endContainer.length -= delta;
-			if (endContainer.length <= 0)
+			extents.headSet(endContainer).clear();
+			if (endContainer.length <= delta) {
 				extents.remove(endContainer);
+			} else {
+				endContainer.start += delta;
+				endContainer.length -= delta;
+			}
 		} else if (startContainer == endContainer) {
 			// One node has the start of the range to be unset and the end, too
 			long newExtentLength = (endContainer.start + endContainer.length)
@@ -213,16 +216,17 @@ public class ObjectIDTree implements Iterable<ObjectIDExtent>{
 						newExtentLength);
 				extents.add(newExtent);
 			}
-			endContainer.length = start - endContainer.start;
+			endContainer.length = Math.min(endContainer.length, start - endContainer.start);
 			if (endContainer.length == 0)
 				extents.remove(endContainer);
 		} else {
 			SortedSet<ObjectIDExtent> allAffectedExtents = extents.subSet(
 					startContainer, endContainer);
-			startContainer.length = start - startContainer.start;
-			long newEndExtentLength = (endContainer.start + endContainer.length)
-					- (start + length);
-			endContainer.start = start + length;
+			startContainer.length = Math.min(startContainer.length, start - startContainer.start);
+			long newEndExtentLength = Math.max(0L, (endContainer.start + endContainer.length)
+					- (start + length));
+			if (newEndExtentLength > 0)
+				endContainer.start = start + length;
 			endContainer.length = newEndExtentLength;
 			// Copied to an array because removing from extents while iterating its subSet view
 			// would fail.

@@ -7,10 +7,7 @@ import static org.junit.Assert.fail;
 
 import org.junit.Test;
 
-/**
- * Rules of the set/unset ID runs. Cases where unset() meets a run that ends before the range to
- * clear are left out on purpose (see the test report).
- */
+/** Rules of the set/unset ID runs. */
 public class ObjectIDTreeTest {
 
 	/** Asserts that exactly the IDs in the given from..to pairs (inclusive) are set. */
@@ -98,6 +95,17 @@ public class ObjectIDTreeTest {
 		tree.unset(3, 20); // from inside the first run into the last, dropping the one between
 		assertSetExactly(tree, 0, 2, 23, 24);
 		assertEquals(2, tree.numExtents());
+		tree.unset(5, 10); // between the runs: both stay as they are
+		assertSetExactly(tree, 0, 2, 23, 24);
+		tree.unset(1, 30); // from inside the first run past the end of the last
+		assertSetExactly(tree, 0, 0);
+		assertEquals(1, tree.countSetBits());
+
+		tree.reset();
+		tree.set(10, 5);
+		tree.set(20, 5);
+		tree.unset(5, 30); // covers every run
+		assertEquals(0, tree.numExtents());
 
 		try {
 			tree.unset(95, 6); // unset never grows the range
