@@ -92,10 +92,10 @@ public class AdvancedFilterWindow extends BasicFilterWindow
 			{
 				// Equal bounds pass (1167..1167 matches one port). If either box is invalid, the
 				// exception is ignored here because it was already recorded above.
-				int min = portNumMin.getValue();
-				int max = portNumMax.getValue();
+				Integer min = portNumMin.getValue();
+				Integer max = portNumMax.getValue();
 				
-				if ( min > max )
+				if ( min != null && max != null && min > max )
 				{
 					// The error is attached to the maximum box.
 					WrongValueException ex = new WrongValueException(portNumMax, ELFunctions.getMessage("Messages.UI.maximum-must-be-greater-than-minimum"));

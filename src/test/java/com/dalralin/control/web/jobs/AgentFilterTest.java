@@ -44,5 +44,13 @@ public class AgentFilterTest extends AgentTestBase {
 
 		click("clearFilter");
 		assertTrue(rowIndex("agf-alpha") >= 0 && rowIndex("agf-beta") >= 0);
+
+		click("advancedFilter");
+		tick("portNumMinCheckbox");
+		type("portNumMin", "26502");
+		tick("portNumMaxCheckbox"); // its box left empty: no upper bound
+		click("filterButton");
+		assertTrue(rowIndex("agf-beta") >= 0);
+		assertEquals(-1, rowIndex("agf-alpha"));
 	}
 }
