@@ -114,11 +114,11 @@ public class SelectableAgent extends SelectablePOJO<Agent, UUID> {
    }
 
    /**
-    * Clears every user permission in place, including those the getter hides from non-super users,
-    * then adds the given ones.
+    * Removes in place the user permissions the getter returns, keeping those it hides from non-super
+    * users, then adds the given ones.
     */
    public void setUserAgentPermissions(Collection<UserAgentPermission> userAgentPermissions) {
-      obj.getUsers().clear();
+      obj.getUsers().removeAll(getUserAgentPermissions());
       obj.getUsers().addAll(userAgentPermissions);
    }
 
@@ -130,8 +130,9 @@ public class SelectableAgent extends SelectablePOJO<Agent, UUID> {
     * Replaces the contents in place; the agent keeps the same collection object.
     */
    public void setGroupAgentPermissions(Collection<GroupAgentPermission> groupAgentPermissions) {
+      Collection<GroupAgentPermission> newGroups = new ArrayList<GroupAgentPermission>(groupAgentPermissions);
       obj.getGroups().clear();
-      obj.getGroups().addAll(groupAgentPermissions);
+      obj.getGroups().addAll(newGroups);
    }
 
    public User getOwner() {
