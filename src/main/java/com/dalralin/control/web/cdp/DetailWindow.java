@@ -14,7 +14,8 @@ import org.zkoss.zkplus.databind.AnnotateDataBinder;
 
 /**
  * Detail view of one SelectableCDP. It subscribes to "cdpEventQueue" and refreshes its bound
- * values when an update for this same CDP arrives. It removes itself when a delete event arrives.
+ * values when an update for this same CDP arrives. It removes itself when a delete event for this
+ * same CDP arrives.
  */
 public class DetailWindow extends BaseDetailWindow {
 	static final long serialVersionUID = 1L;
@@ -38,7 +39,7 @@ public class DetailWindow extends BaseDetailWindow {
     /**
      * Events from the shared queue are dispatched by name. A stats update is handled the same way
      * as a full update, and any other event name is ignored. Events for every CDP arrive here, so
-     * filtering is left to onCDPUpdated.
+     * filtering is left to onCDPUpdated and onCDPDeleted.
      */
     protected final EventListener<Event> eventListener = new EventListener<Event>() {
 	
@@ -101,9 +102,13 @@ public class DetailWindow extends BaseDetailWindow {
 	}
 	
 	/**
-	 * Detaches the window when a delete event arrives; the event data is not read.
+	 * Detaches the window when a delete event arrives for the CDP shown, or one without event data.
 	 */
 	private void onCDPDeleted(Event event) {
+		Object s = event.getData();
+		if(s != null && !s.equals(cdp)) {
+			return;
+		}
 		detach();		
 	}
     

@@ -185,10 +185,13 @@ public class CDPTest extends CDPBase {
 		register(host1, "cdp-delete-1");
 		register(host2, "cdp-delete-2");
 		register(host3, "cdp-delete-3");
+		row("cdp-delete-2").findElements(By.cssSelector(".z-listcell")).get(3).click();
+		settle();
 		clickInRow("cdp-delete-1", "deleteButton");
 		click("okButton");
 		assertNotNull(messageboxText());
 		eventually(() -> row("cdp-delete-1") == null);
+		assertEquals("another CDP's delete leaves the detail open", host2, text("detailHostname"));
 		assertNull(CDPFacade.getCDPByHostnameAndAPIPort(host1, 9080));
 		check("cdp-delete-2");
 		check("cdp-delete-3");
