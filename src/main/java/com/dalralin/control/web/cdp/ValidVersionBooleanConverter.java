@@ -1,5 +1,7 @@
 package com.dalralin.control.web.cdp;
 
+import java.math.BigInteger;
+
 import org.zkoss.zk.ui.Component;
 import org.zkoss.zkplus.databind.TypeConverter;
 
@@ -11,8 +13,8 @@ public class ValidVersionBooleanConverter implements TypeConverter {
 			return null;
 		}
 		SelectableCDP aCDP = (SelectableCDP)value;
-		// Uses string comparison. True only for versions sorting after "6.16.3".
-		if (aCDP.getProductVersion().compareTo("6.16.3") > 0) {
+		// Compares dotted parts numerically. True only for versions after "6.16.3".
+		if (compareVersions(aCDP.getProductVersion(), "6.16.3") > 0) {
 			return true;
 		} else {
 			return false;
@@ -24,10 +26,29 @@ public class ValidVersionBooleanConverter implements TypeConverter {
 			return true;
 		}
 		SelectableCDP aCDP = (SelectableCDP) value;
-		if (aCDP.getProductVersion().compareTo("6.16.3") > 0) {
+		if (compareVersions(aCDP.getProductVersion(), "6.16.3") > 0) {
 			return true;
 		} else {
 			return false;
 		}
+	}
+
+	public static int compareVersions(String a, String b) {
+		String[] pa = a.split("\\.");
+		String[] pb = b.split("\\.");
+		for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+			String sa = i < pa.length ? pa[i] : "0";
+			String sb = i < pb.length ? pb[i] : "0";
+			int c;
+			if (sa.matches("\\d+") && sb.matches("\\d+")) {
+				c = new BigInteger(sa).compareTo(new BigInteger(sb));
+			} else {
+				c = sa.compareTo(sb);
+			}
+			if (c != 0) {
+				return c;
+			}
+		}
+		return 0;
 	}
 }

@@ -52,11 +52,11 @@ public class CDPRulesTest {
 	public void versionsAfter6_16_3AreValidAndTheReverseConverterSaysTheOpposite() {
 		ValidVersionBooleanConverter valid = new ValidVersionBooleanConverter();
 		ValidVersionReverseBooleanConverter reverse = new ValidVersionReverseBooleanConverter();
-		for (String v : new String[] { "6.17.0", "6.16.4", "7.0" }) {
+		for (String v : new String[] { "6.17.0", "6.16.4", "6.16.10", "7.0", "10.0" }) {
 			assertEquals(v, Boolean.TRUE, valid.coerceToUi(cdpOfVersion(v), label));
 			assertEquals(v, Boolean.FALSE, reverse.coerceToUi(cdpOfVersion(v), label));
 		}
-		for (String v : new String[] { "6.16.3", "6.16.2", "5.0" }) {
+		for (String v : new String[] { "6.16.3", "6.16.2", "6.9.0", "5.0" }) {
 			assertEquals(v, Boolean.FALSE, valid.coerceToUi(cdpOfVersion(v), label));
 			assertEquals(v, Boolean.TRUE, reverse.coerceToUi(cdpOfVersion(v), label));
 		}
