@@ -11,7 +11,7 @@ public class ValidVersionReverseBooleanConverter implements TypeConverter {
 			return null;
 		}
 		SelectableCDP aCDP = (SelectableCDP)value;
-		if (aCDP.getProductVersion().compareTo("6.16.3") <= 0) {
+		if (ValidVersionBooleanConverter.compareVersions(aCDP.getProductVersion(), "6.16.3") <= 0) {
 			return true;
 		} else {
 			return false;
@@ -25,10 +25,11 @@ public class ValidVersionReverseBooleanConverter implements TypeConverter {
 			return true;
 		}
 		SelectableCDP aCDP = (SelectableCDP) value;
-		if (aCDP.getProductVersion().compareTo("6.16.3") <= 0) {
+		if (ValidVersionBooleanConverter.compareVersions(aCDP.getProductVersion(), "6.16.3") <= 0) {
 			return true;
 		} else {
 			return false;
 		}
 	}
+
 }
