@@ -54,7 +54,7 @@ public abstract class GenericSingleSelectListWindow<T extends SelectablePOJO<P, 
 		@Override
 		protected Class<?> getListClass()
 		{
-			return (Class<?>) ((ParameterizedType) getClass().getGenericSuperclass()).getActualTypeArguments()[0];
+			return GenericSingleSelectListWindow.this.getSelectablePojoClass();
 		}
 
 	}
@@ -335,6 +335,11 @@ public abstract class GenericSingleSelectListWindow<T extends SelectablePOJO<P, 
 		// Ten rows per page. Page 2 with 25 ids gives firstItem 20 and lastItem 30, clamped to 25,
 		// so ids 20 to 24.
 		int firstItem = (listPager.getActivePage() * 10);
+		if (firstItem >= objectIDsInFilter.size())
+		{
+			listPager.setActivePage(0);
+			firstItem = 0;
+		}
 		int lastItem = firstItem + 10;
 		if (lastItem > objectIDsInFilter.size())
 		{
