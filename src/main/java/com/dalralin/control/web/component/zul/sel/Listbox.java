@@ -45,7 +45,7 @@ public class Listbox extends org.zkoss.zul.Listbox {
 			// Re-sorts in the header's current direction; any direction other than "ascending"
 			// sorts descending.
 			boolean asc = hdr.getSortDirection().equals("ascending");
-			hdr.sort(asc);
+			hdr.sort(asc, true);
 		}
 	}
 	
