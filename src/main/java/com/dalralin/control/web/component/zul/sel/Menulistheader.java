@@ -76,8 +76,10 @@ public class Menulistheader extends Listheader {
 	protected void renderProperties(org.zkoss.zk.ui.sys.ContentRenderer renderer) throws java.io.IOException
 	{
 		super.renderProperties(renderer);
-		// The three show flags are rendered on every draw. byvalue and ignorecase reach the client
-		// only through smartUpdate when they change.
+		// The three show flags, byvalue and ignorecase are rendered on every draw, and later
+		// changes reach the client through smartUpdate.
+		renderer.render("byvalue", _byvalue);
+		renderer.render("ignorecase", _ignorecase);
 		renderer.render("showlabel", _showlabel);
 		renderer.render("showmenu",_showmenu);
 		renderer.render("showinmenu", _showinmenu);
