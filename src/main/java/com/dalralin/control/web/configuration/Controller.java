@@ -149,7 +149,9 @@ public class Controller extends BaseController {
 			LoggingFacade.getInstance().log(SessionUtil.buildActivitySource(), ActivityType.UPDATED, ControlServerFacade.class,
 					I18NUtil.getLocalizedMessage("Messages.UI.successfully-updated-web-server-options"));
 		} catch (IOException e) {
-			e.printStackTrace();
+			WebUtil.showErrorBox(e, "Messages.UI.could-not-save-changes-to-server-options");
+			Clients.clearBusy();
+			return;
 		}
 		// The busy indicator is cleared whether or not the save threw an IOException.
 		Clients.clearBusy();
