@@ -55,8 +55,7 @@ public 	class TechSupportDataDownloader
 		PipedOutputStream pipeOut = new PipedOutputStream( );
 		PipedInputStream pipeIn = new PipedInputStream( pipeOut );
 
-		if( outputStream == null )
-			outputStream = new ZipOutputStream( pipeOut );
+		outputStream = new ZipOutputStream( pipeOut );
 
 		FileDownloadThread writerThread = new FileDownloadThread( outputStream );
 		writerThread.start( );
@@ -209,16 +208,17 @@ public 	class TechSupportDataDownloader
 				path = path + "/";
 		}
 
+		long fileLength = file.length( );
 		ZipEntry entry = new ZipEntry( path );
 		entry.setTime( System.currentTimeMillis( ) );
-		entry.setSize( file.length( ) );
+		entry.setSize( fileLength );
 		entry.setMethod( ZipEntry.DEFLATED );
 		out.putNextEntry( entry, true);
 
 		if( !file.isDirectory( ) )
 		{
 			long fileBytesSent = 0;
-			long fileBytesLeft = file.length( );
+			long fileBytesLeft = fileLength;
 			byte[] fileBuffer = new byte[4096];
 			FileInputStream fis = new FileInputStream( file );
 			try
@@ -240,9 +240,9 @@ public 	class TechSupportDataDownloader
 
 				// A file that shrank mid-copy stops at end of file and fails the whole archive
 				// here.
-				if( fileBytesSent != file.length( ) )
+				if( fileBytesSent != fileLength )
 				{
-					throw new IOException( "Bytes read does not match file size - " + fileBytesSent + " read, " + file.length( ) + " expected" );
+					throw new IOException( "Bytes read does not match file size - " + fileBytesSent + " read, " + fileLength + " expected" );
 				}
 			}
 			finally
