@@ -266,7 +266,7 @@ public class BulkEditWindow extends
      */
     public Integer getRecoveryPointLimit() {
         return (hasRecoveryPointLimit()
-                .booleanValue()) ? recoveryPointLimitIntbox.getValue() : -1;
+                .booleanValue()) ? recoveryPointLimitIntbox.getValue() : Integer.valueOf(-1);
     }
 
     public void setRecoveryPointLimit(Integer recoveryPointLimit) {
@@ -408,6 +408,7 @@ public class BulkEditWindow extends
                     .getSelectedItem().getValue();
             quotaTypeImage.setImage(ELFunctions.getImageURL(vqt.getIcon(),
                     "small"));
+            quotaTypeCombobox.setDisabled(false);
             softQuotaValueDoublebox.setDisabled(
                     vqt.equals(VolumeQuotaType.NONE));
             softQuotaUnitCombobox.setDisabled(
@@ -483,9 +484,10 @@ public class BulkEditWindow extends
 
     public void validateLimitsTab() {
         List<WrongValueException> exs = new ArrayList<WrongValueException>();
-        // Checked only for types other than NONE, where an empty value field counts as 0 bytes and
-        // so fails the greater-than-zero check. Each check throws at the first failing field.
-        if (!getQuotaType().equals(VolumeQuotaType.NONE)) {
+        // Checked only when the quota checkbox is checked and for types other than NONE, where an
+        // empty value field counts as 0 bytes and so fails the greater-than-zero check. Each check
+        // throws at the first failing field.
+        if (quotaTypeCheckbox.isChecked() && !getQuotaType().equals(VolumeQuotaType.NONE)) {
             if (getSoftQuota() != -1 && getSoftQuota() <= 0.0)
                 throw new WrongValueException(softQuotaValueDoublebox, ELFunctions
                         .getMessage("Errors.DiskSafe.soft-quota-value-must-be-greater-then-zero"));

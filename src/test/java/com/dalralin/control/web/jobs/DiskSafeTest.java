@@ -190,6 +190,12 @@ public class DiskSafeTest extends DiskSafeBase {
 		checkRow(a);
 		checkRow(b);
 		click("bulkEditButton");
+		check("quotaTypeCheckbox", true);
+		check("quotaTypeCheckbox", false);
+		check("quotaTypeCheckbox", true);
+		assertNull("the quota type can be chosen again", input("quotaTypeCombobox").getAttribute("disabled"));
+		comboSelect("quotaTypeCombobox", "Delta quota");
+		check("quotaTypeCheckbox", false); // the quota is left out, so its empty values don't count
 		check("compressionTypeCheckbox", true);
 		comboSelect("compressionTypeCombobox", "zlib");
 		assertTrue(zk("compressionLevelRow").isDisplayed());
@@ -197,6 +203,7 @@ public class DiskSafeTest extends DiskSafeBase {
 		assertFalse("the level row follows the type", zk("compressionLevelRow").isDisplayed());
 		comboSelect("compressionTypeCombobox", "QuickLZ");
 		clickIn("bulkEditWindow", "submitButton");
+		assertFalse(errorBoxShown());
 		assertTrue(pageText().contains("2"));
 		open("/DiskSafe/");
 		type("itemsPerPage", "50");
