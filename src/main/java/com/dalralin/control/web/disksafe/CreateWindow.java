@@ -385,10 +385,9 @@ public class CreateWindow
         }
         else
         {
-            // Without a volume the location is the typed text, trimmed, and it is re-read and
-            // re-cached on every call.
-            locationString = this.location.getValue().trim();
-            location = locationString;
+            // Without a volume the location is the typed text, trimmed, and it is re-read on
+            // every call without being cached.
+            location = this.location.getValue().trim();
         }
         return location;
     }

@@ -26,6 +26,20 @@ public class DiskSafeTest extends DiskSafeBase {
 		assertTrue(folder.getPath().startsWith(new File(volume.getVolumePath()).getAbsolutePath()));
 		assertEquals(path.getAbsolutePath(), listedFolder(atPath).getPath());
 		assertTrue(path.isDirectory());
+
+		String again = unique("ds");
+		startCreate();
+		pickAgent();
+		type("description", again);
+		check("assignToVolumeCheckbox", false);
+		type("location", path.getPath()); // holds a disk safe already: refused
+		clickIn("diskSafeCreateWindow", "submitButton");
+		clickIn("errorMessageWindow", "okButton");
+		check("assignToVolumeCheckbox", true);
+		comboSelect("volume", volume.getName());
+		clickIn("diskSafeCreateWindow", "submitButton");
+		assertTrue(closeMessagebox().contains(again));
+		assertTrue(listedFolder(again).getPath().startsWith(new File(volume.getVolumePath()).getAbsolutePath()));
 	}
 
 	@Test
@@ -190,12 +204,14 @@ public class DiskSafeTest extends DiskSafeBase {
 		checkRow(a);
 		checkRow(b);
 		click("bulkEditButton");
+		tab("limitsTab");
 		check("quotaTypeCheckbox", true);
 		check("quotaTypeCheckbox", false);
 		check("quotaTypeCheckbox", true);
 		assertNull("the quota type can be chosen again", input("quotaTypeCombobox").getAttribute("disabled"));
 		comboSelect("quotaTypeCombobox", "Delta quota");
 		check("quotaTypeCheckbox", false); // the quota is left out, so its empty values don't count
+		tab("settingsTab");
 		check("compressionTypeCheckbox", true);
 		comboSelect("compressionTypeCombobox", "zlib");
 		assertTrue(zk("compressionLevelRow").isDisplayed());
