@@ -260,8 +260,8 @@ public class SelectableDiskSafe extends SelectablePOJO<DiskSafe, UUID> {
 	
 	
 	public DiskSafeData getDiskSafeData() {
-		// Needs a cache entry; unlike the other stat getters there is no null fallback.
-		return cacheEntry.getDiskSafeData();
+		// Returns null when there is no cache entry, like the count and size getters.
+		return (cacheEntry != null ? cacheEntry.getDiskSafeData() : null);
 	}
 	
 	
