@@ -389,7 +389,10 @@ public class PickerWindow extends Window implements AfterCompose {
 		int currentPage = listPager.getActivePage();
 		// The pager's active page is zero-based, e.g. index 2 at 8 rows starts at record 16.
 		startGroupRec = currentPage * numGroupRecs;
+		currentPageNumber = currentPage + 1;
 		binder.loadAll();
+		previousButton.setDisabled(currentPageNumber <= 1);
+		nextButton.setDisabled(currentPageNumber >= totalPages);
 	}
 
 	public void onClearBusy(Event event) {
