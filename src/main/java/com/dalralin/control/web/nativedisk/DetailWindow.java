@@ -32,6 +32,8 @@ public class DetailWindow extends BaseDetailWindow{
 	 * The queue listener clears and relabels the window through this reference.
 	 */
 	protected DetailWindow local;
+	/** Listener subscribed to the native disk queue while this window is on the page */
+	private EventListener<Event> queueListener;
 	
 	/**
 	 * Ensure wiredComponents are... wired and bind variables set
@@ -51,9 +53,7 @@ public class DetailWindow extends BaseDetailWindow{
 	    binder.loadAll();
 	    // The queue is application-wide, so updates and removals published from any session reach
 	    // this window. Other event names are ignored.
-	    EventQueues.lookup(
-	        "nativeDiskEventQueue", EventQueues.APPLICATION, true)
-	        .subscribe( new EventListener<Event>(){
+	    queueListener = new EventListener<Event>(){
 	        	public void onEvent(Event event) throws Exception{
 	        		String eventName = event.getName();
 	        		if( eventName.equals( "nativeDiskUpdated" ) ){
@@ -62,7 +62,26 @@ public class DetailWindow extends BaseDetailWindow{
 	        			onNativeDiskDelete(event);
 	        		}
 	        	}
-	        });
+	        };
+	    EventQueues.lookup(
+	        "nativeDiskEventQueue", EventQueues.APPLICATION, true)
+	        .subscribe( queueListener );
+	}
+
+	/**
+	 * Stop listening to the application-wide queue once the window leaves the page
+	 *
+	 * {inheritDoc}
+	 */
+	@Override
+	public void onPageDetached(org.zkoss.zk.ui.Page page){
+	    super.onPageDetached(page);
+	    if( queueListener != null ){
+	        EventQueues.lookup(
+	            "nativeDiskEventQueue", EventQueues.APPLICATION, true)
+	            .unsubscribe( queueListener );
+	        queueListener = null;
+	    }
 	}
 	
 	/**
@@ -111,6 +130,8 @@ public class DetailWindow extends BaseDetailWindow{
 	 * @param evt
 	 */
 	public void onClick$viewCDPButton(Event evt){
+		if( this.nativeDisk.getCdp() == null )
+			return;
 		com.dalralin.control.web.cdp.DetailWindow detailWindow = (com.dalralin.control.web.cdp.DetailWindow)Executions.createComponents(
 			"/CDP/detail.zul",
 			null,
