@@ -39,14 +39,14 @@ public abstract class Trigger {
 	protected Object payload;
 	
 	/**
-	 * <p>Get the scheduler payload object from the window, or null if no window is set.
+	 * <p>Get the scheduler payload object from the window, or the stored payload if no window is set.
 	 * 
 	 * @return Object
 	 */
 	public Object getPayload() {
-		// Reads the window's current selections, not the stored payload, so this is null until
-		// setWindow runs.
-		return (window == null) ? null : window.getPayload();
+		// Reads the window's current selections once setWindow has run; before that, returns the
+		// stored payload.
+		return (window == null) ? payload : window.getPayload();
 	}
 
 	/**
