@@ -43,9 +43,9 @@ public class AdvancedPolicySettingsWindow extends GenericAbstractWindow implemen
 			setForceMD5(dppInfo.getForceMD5());
 			setSkipAllVSSWriters(dppInfo.getSkipAllVSSWriters());
 			setVerifyChecksums(dppInfo.getVerifyChecksums());
-			setAgentOSType(Agent.AgentOSType.values()[dppInfo.getAgent().getAgentOSType().ordinal()]);
 			setBackingFileLocation(dppInfo.getBackingFileLocation());
 			setMultiVolumeSnapshot(dppInfo.getMultiVolumeSnapshot());
+			setAgentOSType(dppInfo.getAgent() == null || dppInfo.getAgent().getAgentOSType() == null ? null : Agent.AgentOSType.values()[dppInfo.getAgent().getAgentOSType().ordinal()]);
 		}
 	}
 	
