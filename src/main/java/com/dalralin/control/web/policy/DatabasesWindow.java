@@ -321,7 +321,7 @@ public class DatabasesWindow extends GenericAbstractWindow implements
 		CDP cdp = CDPFacade.getCDPById(diskSafe.getCdp().getId());
 		// A missing CDP counts as driver not loaded. A null flag from the CDP is handled by the
 		// check below.
-		Boolean driverLoaded = cdp != null ? cdp.getMysqlDriverLoaded() : false;
+		Boolean driverLoaded = cdp != null ? cdp.getMysqlDriverLoaded() : Boolean.FALSE;
 		// Adding is allowed only when the agent has the MySQL add-on and the driver flag is
 		// exactly true.
 		addNewInstanceButton.setDisabled(!sqlSupported || driverLoaded == null
