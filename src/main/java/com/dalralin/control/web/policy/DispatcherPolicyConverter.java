@@ -159,6 +159,7 @@ public class DispatcherPolicyConverter {
         to.setUseAlternateBaseDirectory(from.getUseAlternateInstallDir());
         to.setUseAlternateDataDirectory(from.getUseAlternateDataDir());
         to.setUserName(from.getUsername());
+        to.setBackupAllDatabases(from.getBackupAllDatabases());
         to.setType(Policy.DatabaseInstanceType.values()[from.getType().ordinal()]);
         // A null container id is not passed on, so the target keeps its own default.
         if (from.getVirtuozzoContainerID() != null) {

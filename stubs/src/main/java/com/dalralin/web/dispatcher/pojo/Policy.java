@@ -524,9 +524,12 @@ public class Policy implements Serializable {
 			this.virtuozzoContainerId = virtuozzoContainerId;
 		}
 
-		/** Sent by the CDP server; the console has no setter for it. */
 		public Boolean getBackupAllDatabases() {
 			return backupAllDatabases;
+		}
+
+		public void setBackupAllDatabases(Boolean backupAllDatabases) {
+			this.backupAllDatabases = backupAllDatabases;
 		}
 	}
 }
