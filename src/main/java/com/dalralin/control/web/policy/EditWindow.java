@@ -201,16 +201,17 @@ public class EditWindow
 			return;
 		}
 
-		if (controlPanelsWindow == null)
+		boolean created = controlPanelsWindow == null;
+		if (created)
 		{
 			controlPanelsWindow = (ControlPanelsWindow) Executions.createComponents(
 				"/Policy/control-panels.zul", controlPanelsTabPanel, null);
 		}
 
 		controlPanelsWindow.setDiskSafePointer(policySettingsWindow.getDiskSafe());
-		// The control panel list is reloaded from the policy each time the tab is selected. This
-		// replaces whatever the window showed before.
-		if (policySettingsWindow.getSelectablePolicy() != null) {
+		// The control panel list is loaded from the policy only when the window is first created.
+		// Later selections keep whatever the window shows.
+		if (created && policySettingsWindow.getSelectablePolicy() != null) {
 			controlPanelsWindow.setControlPanelInstances(new ArrayList<ControlPanelInstance>(
 					DispatcherPolicyConverter.convertToSelectPolicies(
 							policySettingsWindow.getSelectablePolicy().getControlPanelInstances())));
@@ -272,10 +273,9 @@ public class EditWindow
 			sqlServerDatabasesWindow.setDiskSafe(policySettingsWindow.getDiskSafe());
 			if (sqlServerDatabaseInstances != null)
 				sqlServerDatabasesWindow.setDatabaseInstances(sqlServerDatabaseInstances);
+			// Set only at creation, like the disk safe and instances.
+			sqlServerDatabasesWindow.setBackupAllDatabases(backUpAllSQLServerInstances);
 		}
-		// Reapplied on every selection, unlike the disk safe and instances, which are set only at
-		// creation.
-		sqlServerDatabasesWindow.setBackupAllDatabases(backUpAllSQLServerInstances);
 	}
 
 	public void onSelect$msExchangeTab(Event event)
@@ -318,10 +318,10 @@ public class EditWindow
 		{
 			msExchangeWindow = (MSExchangeWindow) Executions.createComponents(
 				"/Policy/ms-exchange.zul", msExchangeTabPanel, null);
+			msExchangeWindow.setPolicy(policySettingsWindow.getSelectablePolicy());
 		}
 
 		msExchangeWindow.setDiskSafe(policySettingsWindow.getDiskSafe());
-		msExchangeWindow.setPolicy(policySettingsWindow.getSelectablePolicy());
 	}
 
 	public void onClick$saveButton(Event event)
