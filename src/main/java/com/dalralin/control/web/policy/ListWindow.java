@@ -888,7 +888,7 @@ public class ListWindow extends MinimalAbstractListWindow<SelectablePolicy, Poli
 					if(policy.getDiskSafe().getVolume() != null){
 						if(maxRecoveryPointLimit == -1){
 							maxRecoveryPointLimit = policy.getDiskSafe().getVolume().getRecoveryPointLimit();
-						} else if ( maxRecoveryPointLimit >  policy.getDiskSafe().getVolume().getRecoveryPointLimit()){
+						} else if (policy.getDiskSafe().getVolume().getRecoveryPointLimit() != -1 && maxRecoveryPointLimit >  policy.getDiskSafe().getVolume().getRecoveryPointLimit()){
 							maxRecoveryPointLimit = policy.getDiskSafe().getVolume().getRecoveryPointLimit();
 						}
 					}
