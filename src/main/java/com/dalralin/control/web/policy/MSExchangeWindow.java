@@ -136,7 +136,7 @@ public class MSExchangeWindow extends GenericAbstractWindow	implements AfterComp
 		setBackupAllExchangeInstance(policy.getBackUpAllExchangeInstances());
 		setTruncateExchangeLog(policy.getTruncateExchangeLogs());
 		setVerifyExchangeFrequency(policy.getverifyAllFrequency());
-		this.selectedExchangeVerifyFrequency = policy.getExchangeVerifyFrequency();
+		this.selectedExchangeVerifyFrequency = policy.getExchangeVerifyFrequency() != null ? policy.getExchangeVerifyFrequency() : ExchangeVerifyFrequency.NEVER_VERIFY;
 		
 		this.backupAllExchangeCheckbox.setChecked(getBackupAllExchangeInstance());
 		this.truncateExchangeLogCheckbox.setChecked(getTruncateExchangeLog());
