@@ -64,7 +64,7 @@ public class PolicyDetailWindow extends MinimalDetailWindow<SelectablePolicy, Po
 		DiskSafe diskSafe = DiskSafeFacade.getDiskSafeById(obj.getDiskSafe().getId());
 		
 		if(diskSafe.getAgent() != null) {
-			Agent agent = AgentFacade.getAgentById(obj.getDiskSafe().getAgent().getId());
+			Agent agent = AgentFacade.getAgentById(diskSafe.getAgent().getId());
 			detailWindow.setObject(new SelectableAgent(agent));
 		}
 		
