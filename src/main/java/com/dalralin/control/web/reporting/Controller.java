@@ -573,6 +573,8 @@ public class Controller extends BaseController {
 			WebUtil.showSuccessBox("Messages.UI.successfully-scheduled-task", schedule.getTaskInstance().getName());
 		} catch (TaskException e1) {
 			e1.printStackTrace();
+			Clients.clearBusy();
+			WebUtil.showErrorBox(e1, "Messages.UI.unable-to-schedule-task", new Object[] { reportInfo.getName() });
 		}
 	}
 
@@ -613,7 +615,7 @@ public class Controller extends BaseController {
 		} catch (TaskException ex) {
 			Clients.clearBusy();
 			ErrorMessageWindow msg = (ErrorMessageWindow) WebUtil.showErrorBox(ex, "Messages.UI.could-not-disable-report",
-					new Object[] { schedule.getTaskInstance().getName() });
+					new Object[] { info.getName() });
 			// Closing the error box closes the disable window as well.
 			msg.setCallbackEvent(self, "detachDisableWindow");
 		}
@@ -681,7 +683,7 @@ public class Controller extends BaseController {
 			// A failure ends the loop: the remaining reports stay enabled and the window stays
 			// open.
 			Clients.clearBusy();
-			WebUtil.showErrorBox(ex, "Messages.UI.could-not-disable-report", new Object[] { schedule.getTaskInstance().getName() });
+			WebUtil.showErrorBox(ex, "Messages.UI.could-not-disable-report", new Object[] { info.getName() });
 		}
 	}
 

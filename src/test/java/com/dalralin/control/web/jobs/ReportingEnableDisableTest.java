@@ -4,6 +4,10 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
+import com.dalralin.control.dao.pojo.ReportingTaskInstance;
+import com.dalralin.control.facade.ReportingFacade;
+import com.dalralin.control.facade.TaskFacade;
+
 /** E-mail reports, job 8: disable and enable one report, then many. */
 public class ReportingEnableDisableTest extends ReportingTestBase {
 
@@ -32,5 +36,15 @@ public class ReportingEnableDisableTest extends ReportingTestBase {
 		click("bulkEnableButton");
 		assertTrue(reportRowText(a).contains("Enabled"));
 		assertTrue(reportRowText(b).contains("Enabled"));
+
+		String gone = unique("rep-able-gone");
+		createReport(gone, "able@reporting-test.local");
+		reportRowClick(gone, "disableReport");
+		for (ReportingTaskInstance r : ReportingFacade.getAllReports())
+			if (r.getName().equals(gone))
+				TaskFacade.removeTaskInstance(r); // deleted meanwhile, as from another session
+		press("submitButton");
+		String box = closeMessageBox();
+		assertTrue(box, box.contains(gone));
 	}
 }
