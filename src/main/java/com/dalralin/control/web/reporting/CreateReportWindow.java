@@ -1004,7 +1004,7 @@ public class CreateReportWindow extends AbstractWizardWindow
 		{
 			rr.setCanView(checkbox.isChecked());
 		}
-		else
+		else if (typeOfReport.equals("ReceiveEmailReport"))
 		{
 			rr.setCanReceiveReport(checkbox.isChecked());
 		}
