@@ -107,7 +107,7 @@ public class Controller extends BaseController {
 		}
 
 		public String getOwnerString() {
-			return reportInfo.getReportOwner().getUsername();
+			return reportInfo.getReportOwner() == null ? null : reportInfo.getReportOwner().getUsername();
 		}
 
 		public Boolean getSelected() {

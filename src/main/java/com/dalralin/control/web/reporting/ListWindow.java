@@ -278,8 +278,18 @@ public class ListWindow extends GenericAbstractListWindow implements AfterCompos
 		SelectableEmailReportInfo reportInfo = (SelectableEmailReportInfo) event.getData();
 		// Every open list gets this event, so the contains check stops a report being added twice.
 		// It relies on the equals of SelectableEmailReportInfo.
-		if (!reportsListModel.contains(reportInfo))
-			reportsListModel.add(reportInfo);
+		if (!reportsListModel.contains(reportInfo)) {
+			// Added only if this user may view it and it passes this session's filter.
+			try {
+				List<SelectableEmailReportInfo> visible = getFullReportInfoList();
+				ReportListFilter filter = (ReportListFilter) getAttribute("reportsListFilter", SESSION_SCOPE);
+				int index = visible.indexOf(reportInfo);
+				if (index >= 0 && (filter == null || filter.filter(visible).contains(reportInfo)))
+					reportsListModel.add(visible.get(index));
+			} catch (TaskException ex) {
+				logger.error("Messages.UI.could-not-update-the-list", ex);
+			}
+		}
 	}
 
 	protected void onReportUpdated(Event event) {
@@ -287,9 +297,25 @@ public class ListWindow extends GenericAbstractListWindow implements AfterCompos
 		// Reports not in this list, for example filtered out, are ignored. Setting at the same
 		// index redraws the row.
 		if (reportsListModel.contains(reportInfo)) {
-			reportsListModel.set(reportsListModel.indexOf(reportInfo), reportInfo);
+			int index = reportsListModel.indexOf(reportInfo);
+			try {
+				SelectableEmailReportInfo visible = findVisibleReport(reportInfo);
+				if (visible != null) {
+					visible.setEnabled(reportInfo.getEnabled());
+					visible.setSelected(reportsListModel.get(index).getSelected());
+					reportsListModel.set(index, visible);
+				}
+			} catch (TaskException ex) {
+				logger.error("Messages.UI.could-not-update-the-list", ex);
+			}
 			setButtonStates();
 		}
+	}
+
+	private SelectableEmailReportInfo findVisibleReport(SelectableEmailReportInfo reportInfo) throws TaskException {
+		List<SelectableEmailReportInfo> visible = getFullReportInfoList();
+		int index = visible.indexOf(reportInfo);
+		return index >= 0 ? visible.get(index) : null;
 	}
 
 	protected void onReportDeleted(Event event) {

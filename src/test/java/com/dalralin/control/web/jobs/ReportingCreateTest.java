@@ -2,8 +2,13 @@ package com.dalralin.control.web.jobs;
 
 import static org.junit.Assert.*;
 
-import org.junit.Test;
+import java.time.Duration;
 
+import org.junit.Test;
+import org.openqa.selenium.WebDriver;
+import org.openqa.selenium.support.ui.WebDriverWait;
+
+import com.dalralin.control.dao.UserType;
 import com.dalralin.control.dao.pojo.Group;
 import com.dalralin.control.dao.pojo.User;
 
@@ -60,5 +65,33 @@ public class ReportingCreateTest extends ReportingTestBase {
 		click("createReport");
 		assertFalse(zk("introductionPanel").isDisplayed());
 		press("cancelButton");
+	}
+
+	/** A report made in another session shows in an open list only when its user may see it. */
+	@Test
+	public void aNewReportReachesOnlyTheOpenListsOfUsersWhoMaySeeIt() throws Exception {
+		String power = unique("rep-power");
+		createUser(power, PASSWORD, UserType.POWER_USER);
+		login(power, PASSWORD);
+		open("/Reporting/");
+		String hidden = unique("rep-hidden");
+		String owned = unique("rep-owned");
+		WebDriver powerUsers = driver;
+		driver = DashboardBase.secondBrowser();
+		try {
+			openReportsAsNewSuperUser();
+			createReport(hidden, "boss@reporting-test.local");
+			startWizard(owned);
+			press("reportOwnerListItem");
+			choose("ownerCombobox", power);
+			press("receipientsListItem");
+			addAddress("boss@reporting-test.local");
+			submitWizard();
+		} finally {
+			driver.quit();
+			driver = powerUsers;
+		}
+		new WebDriverWait(driver, Duration.ofSeconds(30)).until(d -> reportListed(owned));
+		assertFalse("a report of another owner is not listed", reportListed(hidden));
 	}
 }
