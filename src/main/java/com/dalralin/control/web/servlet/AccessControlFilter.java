@@ -58,7 +58,7 @@ public class AccessControlFilter implements Filter {
 			ServletException {
 		HttpServletRequest request = (HttpServletRequest) req;
 		// Check the URI
-		String URI = request.getRequestURI();
+		String URI = request.getServletPath() + (request.getPathInfo() != null ? request.getPathInfo() : "");
 		// URI may be something like "/something"
 		// trim the leading '/'
 		String section = (String) URI.replaceFirst("^[/]+", "");
