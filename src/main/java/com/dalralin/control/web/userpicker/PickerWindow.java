@@ -449,7 +449,10 @@ public class PickerWindow extends Window implements AfterCompose{
         int currentPage = listPager.getActivePage();
 		// Pager pages start at 0. For example, page index 2 with 8 per page starts at record 16.
 		startUserRec = currentPage * numUserRecs;
+		currentPageNumber = currentPage + 1;
 		binder.loadAll();
+		previousButton.setDisabled(currentPageNumber <= 1);
+		nextButton.setDisabled(currentPageNumber >= totalPages);
 	}
 	
 	public void onClearBusy(Event event)
