@@ -207,6 +207,9 @@ public class ChangeUserSettingsWindow extends GenericAbstractWindow implements A
 			exs.add(ex);
 		}
 		
+		// A save always checks that the new and confirmation passwords match.
+		newPassFocused = true;
+		confirmPassFocused = true;
 		try {
 			validatePasswordFields();
 		} catch (WrongValuesException exs2) {
@@ -237,6 +240,7 @@ public class ChangeUserSettingsWindow extends GenericAbstractWindow implements A
 		// Clears earlier marks first so a corrected field does not keep a stale error.
 		WebUtil.clearWrongValue(newPasswordTextbox);
 		WebUtil.clearWrongValue(oldPasswordTextbox);
+		WebUtil.clearWrongValue(confirmPasswordTextbox);
 
 		User user = SessionUtil.getCurrentUser();
 		
@@ -270,8 +274,8 @@ public class ChangeUserSettingsWindow extends GenericAbstractWindow implements A
 		
 		/* 
 		 * Validate new and confirmation password match.
-		 * But, don't bother if the user didn't touch the new 
-		 * and confirmation password fields. Note that both 
+		 * But, until a save is attempted, don't bother if the user
+		 * didn't touch the new and confirmation password fields. Note that both 
 		 * fields are still validated for max length even if 
 		 * the fields weren't touched. 
 		 */

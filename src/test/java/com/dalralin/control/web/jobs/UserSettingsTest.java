@@ -13,6 +13,11 @@ public class UserSettingsTest extends ConsoleTestBase {
 		createUser("power-user-1", "old-secret-1", UserType.POWER_USER);
 		login("power-user-1", "old-secret-1");
 		click("userSettingsLink");
+		type("oldPasswordTextbox", "old-secret-1");
+		type("newPasswordTextbox", "new-secret-1");
+		click("saveButton");
+		assertTrue("a new password left unconfirmed is refused", errorBoxShown());
+
 		type("oldPasswordTextbox", "wrong-secret");
 		type("newPasswordTextbox", "new-secret-1");
 		type("confirmPasswordTextbox", "new-secret-1");
