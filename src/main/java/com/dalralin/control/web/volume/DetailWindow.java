@@ -89,7 +89,7 @@ public class DetailWindow extends BaseDetailWindow {
 		// lookup, so subscribing never fails on a missing queue.
 		org.zkoss.zk.ui.event.EventQueue eq =
 				org.zkoss.zk.ui.event.EventQueues.lookup("volumeEventQueue", org.zkoss.zk.ui.event.EventQueues.APPLICATION, true);
-		eq.subscribe(new EventListener<Event>() {
+		applicationEventListener = new EventListener<Event>() {
 			public void onEvent(Event event) throws Exception {
 				String eventName = event.getName();
 				if (eventName.equals("onVolumeUpdated")) {
@@ -100,7 +100,20 @@ public class DetailWindow extends BaseDetailWindow {
 					onVolumeDelete(event);
 				}
 			}
-		});
+		};
+		eq.subscribe(applicationEventListener);
+	}
+
+	@Override
+	public void onPageDetached(org.zkoss.zk.ui.Page page) {
+		super.onPageDetached(page);
+		if (applicationEventListener != null) {
+			org.zkoss.zk.ui.event.EventQueue eq = EventQueues.lookup("volumeEventQueue", EventQueues.APPLICATION, false);
+			if (eq != null) {
+				eq.unsubscribe(applicationEventListener);
+			}
+			applicationEventListener = null;
+		}
 	}
 
 	/**
