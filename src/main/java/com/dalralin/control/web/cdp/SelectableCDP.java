@@ -193,9 +193,8 @@ public class SelectableCDP extends SelectablePOJO<CDP,UUID> implements Comparabl
 	}
 
 	public String getLastCDPTransactionID() {
-		// This is a string comparison. Only versions that sort after "3.18" return the id; the
-		// rest get an empty string.
-		if (obj.getProductVersion().compareTo("3.18") > 0) {
+		// Only versions after "3.18" return the id; the rest get an empty string.
+		if (ValidVersionBooleanConverter.compareVersions(obj.getProductVersion(), "3.18") > 0) {
 			return Integer.toString(obj.getLastCDPTransactionID());
 		} else {
 			return "";

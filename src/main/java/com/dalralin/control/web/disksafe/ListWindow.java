@@ -20,6 +20,7 @@ import com.dalralin.control.facade.UserFacade;
 import com.dalralin.control.web.ELFunctions;
 import com.dalralin.control.web.MinimalRemoveController;
 import com.dalralin.control.web.WebUtil;
+import com.dalralin.control.web.cdp.ValidVersionBooleanConverter;
 import com.dalralin.control.web.component.BulkResultsWindow;
 import com.dalralin.control.web.component.GenericSelectedObjectWindow;
 import com.dalralin.control.web.component.GenericSelectedObjectsWindow;
@@ -256,9 +257,8 @@ public class ListWindow extends MinimalRemoveAbstractListWindow<SelectableDiskSa
         if (cdp == null) {
             return;
         }
-        // Versions are compared as plain strings. Any version that sorts before "4.0" gets the
-        // unrecognized-request message.
-        if (cdp.getProductVersion().compareTo("4.0") < 0) {
+        // Any version before "4.0" gets the unrecognized-request message.
+        if (ValidVersionBooleanConverter.compareVersions(cdp.getProductVersion(), "4.0") < 0) {
             WebUtil.showErrorBox("Messages.UI.cdp-does-not-recognize-this-request", new Object[] { cdp.getName() });
             return;
         }
