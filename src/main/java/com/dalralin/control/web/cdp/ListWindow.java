@@ -365,12 +365,13 @@ public class ListWindow extends GenericAbstractListWindow implements AfterCompos
      *      onCDPCreated
      *      onCDPUpdated
      *      
-     * Listener for a CDP create or update event; the SelectableCDP carried by
-     * the event is added to listModel, or replaces the existing entry while
-     * keeping its selection. CDPs the current user cannot access are ignored.
+     * Listener for a CDP create or update event; this session's own copy of the
+     * SelectableCDP carried by the event is added to listModel, or replaces the
+     * existing entry while keeping its selection. CDPs the current user cannot
+     * access are ignored.
      */    
     protected void onCDPUpdated(Event event) {
-        SelectableCDP cdp = (SelectableCDP) event.getData();
+        SelectableCDP cdp = new SelectableCDP(((SelectableCDP) event.getData()).getObject());
         User currentUser = SessionUtil.getCurrentUser();
         // Events arrive from a shared queue, so CDPs this user cannot access must not enter the
         // list.
@@ -400,7 +401,7 @@ public class ListWindow extends GenericAbstractListWindow implements AfterCompos
     }
     
     protected void onCDPStatsUpdated(Event event) {
-        SelectableCDP cdp = (SelectableCDP) event.getData();
+        SelectableCDP cdp = new SelectableCDP(((SelectableCDP) event.getData()).getObject());
         // Only rows already shown are refreshed; stats for other CDPs are ignored.
         if(listModel.contains(cdp)){
             // Keep the selection of the entry being replaced
