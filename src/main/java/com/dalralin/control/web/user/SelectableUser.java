@@ -194,9 +194,11 @@ public class SelectableUser extends SelectablePOJO<User, UUID> implements Compar
 	
 	 public void setAgents(Collection<UserAgentPermission> userAgentPermissions) {
 		 // Replaces the contents of the cached list in place, loading it first if needed. The list
-		 // from the facade must therefore accept clear and addAll.
+		 // from the facade must therefore accept clear and addAll. The given ones are copied first,
+		 // as they may be that same list.
+		 List<UserAgentPermission> newAgents = new ArrayList<UserAgentPermission>(userAgentPermissions);
 		 getAgents().clear();
-		 getAgents().addAll(userAgentPermissions);
+		 getAgents().addAll(newAgents);
 	 }
 	
 	public Long getRecId() {
