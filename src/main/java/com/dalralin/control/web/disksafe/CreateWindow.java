@@ -1202,7 +1202,7 @@ public class CreateWindow
      */
     public Integer getRecoveryPointLimit()
     {
-        return hasRecoveryPointLimit() ? recoveryPointLimit.getValue() : -1;
+        return hasRecoveryPointLimit() ? recoveryPointLimit.getValue() : Integer.valueOf( -1 );
     }
 
     /**
