@@ -68,6 +68,12 @@ public class DetailWindow extends BaseDetailWindow {
         binder.loadAll();
 		GlobalUpdater.subscribeToEventQueue("cdpEventQueue", eventListener);
     }
+
+    @Override
+    public void onPageDetached(org.zkoss.zk.ui.Page page) {
+        super.onPageDetached(page);
+        GlobalUpdater.lookupEventQueue("cdpEventQueue").unsubscribe(eventListener);
+    }
     
 	/**
 	 * Refreshes the window only when the event's CDP equals the one shown. The event data must be

@@ -59,6 +59,13 @@ public abstract class MinimalDetailWindow<T extends SelectablePOJO<P, U>, P exte
 
 	}
 
+	@Override
+	public void onPageDetached(org.zkoss.zk.ui.Page page)
+	{
+		super.onPageDetached(page);
+		GlobalUpdater.lookupEventQueue(getEventQueueName()).unsubscribe(eventListener);
+	}
+
 	public T getObject()
 	{
 		return obj;

@@ -50,6 +50,8 @@ public class DetailWindow extends BaseDetailWindow {
 	
 	protected EmailReportInfo reportInfo;
 	protected AnnotateDataBinder binder;
+	/** Listener on the application-wide report queue while this window is on the page. */
+	protected EventListener<Event> eventListener;
 	protected ListModelList<ReportReceipient> receipientsListModel = new BindingListModelList<ReportReceipient>(new ArrayList<ReportReceipient>(), false);
 	protected ListModelList<ReportReceipient> viewersListModel = new BindingListModelList<ReportReceipient>(new ArrayList<ReportReceipient>(), false);
 	protected ListModelList<Agent> agentsListModel = new BindingListModelList<Agent>(new ArrayList<Agent>(), false);
@@ -68,7 +70,7 @@ public class DetailWindow extends BaseDetailWindow {
 	
 		// Application-wide queue, created if absent, so updates saved from any session reach this
 		// window. Only the "onReportUpdated" event is handled.
-		EventQueues.lookup("reportEventQueue",EventQueues.APPLICATION,true).subscribe(new EventListener<Event>() {
+		EventQueues.lookup("reportEventQueue",EventQueues.APPLICATION,true).subscribe(eventListener = new EventListener<Event>() {
 			@Override
 			public void onEvent(Event event) throws Exception {
 				String eventName = event.getName();
@@ -77,6 +79,12 @@ public class DetailWindow extends BaseDetailWindow {
 				}
 			}
 		});
+	}
+
+	@Override
+	public void onPageDetached(org.zkoss.zk.ui.Page page) {
+		super.onPageDetached(page);
+		EventQueues.lookup("reportEventQueue",EventQueues.APPLICATION,true).unsubscribe(eventListener);
 	}
 	
 	
