@@ -17,7 +17,7 @@ import com.dalralin.control.dao.UserType;
 import com.dalralin.control.dao.pojo.Agent;
 
 /**
- * Helpers of the disk safe screen tests (issue 9): the CDP at 127.0.0.1 of the volume tests, an
+ * Helpers of the disk safe screen tests: the CDP at 127.0.0.1 of the volume tests, an
  * agent on this machine and a volume in a real folder, made through the stand-in facades as the
  * agent and volume screens make them, and a super user of these tests (so "admin" stays as it is).
  */

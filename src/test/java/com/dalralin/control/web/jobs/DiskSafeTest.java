@@ -12,7 +12,7 @@ import org.openqa.selenium.WebElement;
 
 import com.dalralin.control.dao.UserType;
 
-/** The disk safe screens (issue 9) with a CDP, a volume and an agent at 127.0.0.1. */
+/** The disk safe screens with a CDP, a volume and an agent at 127.0.0.1. */
 public class DiskSafeTest extends DiskSafeBase {
 
 	@Test

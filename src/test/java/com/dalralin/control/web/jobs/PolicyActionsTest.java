@@ -12,7 +12,7 @@ import com.dalralin.backup.server.message.StandInCDPServer;
 import com.dalralin.backup.server.om.uuid.UUID;
 import com.dalralin.control.dao.pojo.DiskSafe;
 
-/** Policies, jobs 3 to 7: detail, create/edit on the CDP's pages, enable/disable, run/archive, delete. */
+/** Policies: detail, create/edit on the CDP's pages, enable/disable, run/archive, delete. */
 public class PolicyActionsTest extends PolicyTestBase {
 
 	@Test

@@ -7,7 +7,7 @@ import org.openqa.selenium.By;
 
 import com.dalralin.control.dao.pojo.DiskSafe;
 
-/** Policies, jobs 1 and 2: the list with its status counts, and its filters. */
+/** Policies: the list with its status counts, and its filters. */
 public class PolicyListTest extends PolicyTestBase {
 
 	@Test

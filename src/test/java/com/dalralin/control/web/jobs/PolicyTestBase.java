@@ -22,7 +22,7 @@ import com.dalralin.control.dao.pojo.DiskSafe;
 import com.dalralin.control.facade.CDPFacade;
 
 /**
- * Helpers of the policy screen tests (issue 10): a CDP server, agent and disk safe at 127.0.0.1
+ * Helpers of the policy screen tests: a CDP server, agent and disk safe at 127.0.0.1
  * made through the stand-in facades (as the other screens make them), and policies written into
  * the stand-in CDP server's policies file in its plain format.
  */

@@ -12,7 +12,7 @@ import com.dalralin.control.dao.UserType;
 import com.dalralin.control.dao.pojo.Group;
 import com.dalralin.control.dao.pojo.User;
 
-/** E-mail reports, job 3: the create wizard with every kind of recipient, and a wrong address once. */
+/** E-mail reports: the create wizard with every kind of recipient, and a wrong address once. */
 public class ReportingCreateTest extends ReportingTestBase {
 
 	@Test

@@ -4,7 +4,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** E-mail reports, job 9: delete one report, then many. */
+/** E-mail reports: delete one report, then many. */
 public class ReportingDeleteTest extends ReportingTestBase {
 
 	@Test

@@ -6,7 +6,7 @@ import org.junit.Test;
 
 import com.dalralin.control.dao.pojo.User;
 
-/** E-mail reports, job 5: the detail panel lists the report's recipients and viewers. */
+/** E-mail reports: the detail panel lists the report's recipients and viewers. */
 public class ReportingDetailTest extends ReportingTestBase {
 
 	@Test

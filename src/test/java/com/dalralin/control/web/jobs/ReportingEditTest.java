@@ -4,7 +4,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** E-mail reports, job 4: the edit wizard shows every step as saved and keeps what was not changed. */
+/** E-mail reports: the edit wizard shows every step as saved and keeps what was not changed. */
 public class ReportingEditTest extends ReportingTestBase {
 
 	@Test

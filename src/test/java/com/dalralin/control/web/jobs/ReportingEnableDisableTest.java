@@ -8,7 +8,7 @@ import com.dalralin.control.dao.pojo.ReportingTaskInstance;
 import com.dalralin.control.facade.ReportingFacade;
 import com.dalralin.control.facade.TaskFacade;
 
-/** E-mail reports, job 8: disable and enable one report, then many. */
+/** E-mail reports: disable and enable one report, then many. */
 public class ReportingEnableDisableTest extends ReportingTestBase {
 
 	@Test

@@ -4,7 +4,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** E-mail reports, job 2: basic and advanced filters, and clearing them. */
+/** E-mail reports: basic and advanced filters, and clearing them. */
 public class ReportingFilterTest extends ReportingTestBase {
 
 	@Test

@@ -5,7 +5,7 @@ import static org.junit.Assert.*;
 import org.openqa.selenium.JavascriptExecutor;
 import org.junit.Test;
 
-/** E-mail reports, job 1: the list with its state, page size and sorting (a daily report made with the wizard). */
+/** E-mail reports: the list with its state, page size and sorting (a daily report made with the wizard). */
 public class ReportingListTest extends ReportingTestBase {
 
 	@Test

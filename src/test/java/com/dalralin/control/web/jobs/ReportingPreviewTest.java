@@ -4,7 +4,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** E-mail reports, job 6: the preview shows the report's HTML with the owner's policies. */
+/** E-mail reports: the preview shows the report's HTML with the owner's policies. */
 public class ReportingPreviewTest extends ReportingTestBase {
 
 	@Test

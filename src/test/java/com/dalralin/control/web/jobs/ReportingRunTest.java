@@ -7,7 +7,7 @@ import javax.mail.internet.MimeMessage;
 
 import org.junit.Test;
 
-/** E-mail reports, job 7: run now sends the report to the recipients (GreenMail) and records the run. */
+/** E-mail reports: run now sends the report to the recipients (GreenMail) and records the run. */
 public class ReportingRunTest extends ReportingTestBase {
 
 	@Test

@@ -22,7 +22,7 @@ import com.dalralin.control.facade.GroupFacade;
 import com.dalralin.control.facade.UserFacade;
 
 /**
- * Helpers of the e-mail report screen tests (issue 11): a GreenMail SMTP server on a free loopback
+ * Helpers of the e-mail report screen tests: a GreenMail SMTP server on a free loopback
  * port that the console's SMTP settings point at (written as the configuration screen stores
  * them), users and groups made through the stand-in (as the user and group screens make them), and
  * steps of the report wizard and list driven through the console. GreenMail is reached by

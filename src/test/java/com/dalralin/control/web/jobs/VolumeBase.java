@@ -13,7 +13,7 @@ import com.dalralin.backup.server.message.StandInCDPServer;
 import com.dalralin.control.dao.pojo.CDP;
 import com.dalralin.control.facade.CDPFacade;
 
-/** Helpers of the volume and disk safe screen tests (issues 7 and 9): a CDP at 127.0.0.1, real folders. */
+/** Helpers of the volume and disk safe screen tests: a CDP at 127.0.0.1, real folders. */
 public abstract class VolumeBase extends ConsoleTestBase {
 	private static int counter;
 	private static File tempRoot;

@@ -9,7 +9,7 @@ import org.junit.Test;
 
 import com.dalralin.control.dao.UserType;
 
-/** The volume screens (issue 7), as the first super user with a CDP registered at 127.0.0.1. */
+/** The volume screens, as the first super user with a CDP registered at 127.0.0.1. */
 public class VolumeTest extends VolumeBase {
 
 	@Test

@@ -46,13 +46,13 @@ public class UserListFilterTest {
 	@Test
 	public void keepsTheRowsMatchingNameAddressAndType() throws Exception {
 		System.setProperty("control.config.dir", Files.createTempDirectory("userlist").toString());
-		SelectableUser a = row("u4r-ann", "ann@east.example", UserType.POWER_USER);
-		SelectableUser b = row("u4r-bob", "bob@west.example", UserType.SUB_USER);
-		SelectableUser c = row("u4r-ANNA", "anna@west.example", UserType.SUB_USER);
+		SelectableUser a = row("ulf-ann", "ann@east.example", UserType.POWER_USER);
+		SelectableUser b = row("ulf-bob", "bob@west.example", UserType.SUB_USER);
+		SelectableUser c = row("ulf-ANNA", "anna@west.example", UserType.SUB_USER);
 		List<SelectableUser> rows = new ArrayList<SelectableUser>(Arrays.asList(a, b, c));
 
 		UserListFilter byName = new UserListFilter();
-		byName.addPropertyFilter("userName", text(StringFilterType.STARTS_WITH, "u4r-ann"));
+		byName.addPropertyFilter("userName", text(StringFilterType.STARTS_WITH, "ulf-ann"));
 		assertEquals("case is ignored", Arrays.asList(a, c), byName.filter(rows));
 
 		UserListFilter byAddressAndType = new UserListFilter();

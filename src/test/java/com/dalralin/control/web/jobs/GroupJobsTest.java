@@ -9,8 +9,8 @@ import org.junit.Test;
 
 import com.dalralin.control.dao.UserType;
 
-/** Issue 4, jobs 8 to 15: the screens of /Group/ and the user and group pickers, as the first super user. */
-public class U4GroupJobsTest extends U4Base {
+/** The screens of /Group/ and the user and group pickers, as the first super user. */
+public class GroupJobsTest extends UserGroupBase {
 
 	/** Makes a power user on /User/ and returns his name. */
 	private String powerUser() {
@@ -96,7 +96,7 @@ public class U4GroupJobsTest extends U4Base {
 		type("description", "desc of " + group);
 		click("pickUserButton");
 		comboSelect("searchType", "Username");
-		typeIn("userPickerWindow", "username", "u4-");
+		typeIn("userPickerWindow", "username", "ug-");
 		clickIn("userPickerWindow", "findButton");
 		assertTrue("a second page of users", zk("nextButton").isEnabled());
 		click("pickerUsernameColumn");

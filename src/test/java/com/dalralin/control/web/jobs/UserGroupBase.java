@@ -6,13 +6,13 @@ import org.openqa.selenium.By;
 import org.openqa.selenium.JavascriptExecutor;
 import org.openqa.selenium.WebElement;
 
-/** Helpers of the user and group screen tests (issue 4). */
-public abstract class U4Base extends ConsoleTestBase {
+/** Helpers of the user and group screen tests. */
+public abstract class UserGroupBase extends ConsoleTestBase {
 	private static int counter;
 
-	/** A name unique in this run, prefixed "u4-". */
+	/** A name unique in this run, prefixed "ug-". */
 	protected static synchronized String unique(String what) {
-		return "u4-" + what + "-" + (++counter) + "-" + Long.toString(System.nanoTime() % 100000, 36);
+		return "ug-" + what + "-" + (++counter) + "-" + Long.toString(System.nanoTime() % 100000, 36);
 	}
 
 

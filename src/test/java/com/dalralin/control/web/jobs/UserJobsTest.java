@@ -6,8 +6,8 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Issue 4, jobs 1 to 7: the screens of /User/, driven as the first super user. */
-public class U4UserJobsTest extends U4Base {
+/** The screens of /User/, driven as the first super user. */
+public class UserJobsTest extends UserGroupBase {
 
 	private void openUsers() {
 		login(ADMIN, ADMIN_PASSWORD);
