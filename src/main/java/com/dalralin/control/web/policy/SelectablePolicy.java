@@ -299,7 +299,7 @@ public class SelectablePolicy extends SelectablePOJO<Policy, com.dalralin.backup
 		return skipAllVSSWriters;
 	}
 
-	public void setkipAllVSSWriters(Boolean skipAllVSSWriters) {
+	public void setSkipAllVSSWriters(Boolean skipAllVSSWriters) {
 		this.skipAllVSSWriters = skipAllVSSWriters;
 	}
 	
