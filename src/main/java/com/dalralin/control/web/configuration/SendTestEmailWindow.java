@@ -124,7 +124,7 @@ public class SendTestEmailWindow extends GenericAbstractWindow implements AfterC
     protected void validateToAddress() {
         // Validate to address is not empty
         String toAddress = toAddressTextbox.getValue();
-        if (toAddress == null || ((String)toAddress).trim().equals("")) {
+        if (toAddress == null || toAddress.trim().equals("")) {
             throw new WrongValueException( toAddressTextbox, ELFunctions.getMessage("Messages.UI.address-cannot-be-empty") );
         }
     }

@@ -61,7 +61,7 @@ public class AccessControlFilter implements Filter {
 		String URI = request.getServletPath() + (request.getPathInfo() != null ? request.getPathInfo() : "");
 		// URI may be something like "/something"
 		// trim the leading '/'
-		String section = (String) URI.replaceFirst("^[/]+", "");
+		String section = URI.replaceFirst("^[/]+", "");
 		// Keep only the first segment, e.g. "/Volume/list" becomes "Volume".
 		if (section.indexOf("/") != -1) {
 			section = section.substring(0, section.indexOf("/"));
