@@ -332,7 +332,7 @@ public class ListWindow extends GenericAbstractListWindow implements AfterCompos
 	 */
 	protected void updateReportsListModel() throws TaskException {
 		durationTimer.start();
-		ReportListFilter filter = (ReportListFilter) getAttribute("reportsListFilter", 4);
+		ReportListFilter filter = (ReportListFilter) getAttribute("reportsListFilter", SESSION_SCOPE);
 
 		// The selection is read before clear() drops it. It is restored only if the report passes
 		// the filter again.
