@@ -150,7 +150,7 @@ public class ListWindow extends GenericAbstractListWindow implements AfterCompos
         durationTimer.start();
         
         // This is used to filter the rows being displayed (session scope)
-        CDPListFilter filter = (CDPListFilter) getAttribute("cdpListFilter", 4);
+        CDPListFilter filter = (CDPListFilter) getAttribute("cdpListFilter", SESSION_SCOPE);
        
         // Selection Tracking
         Listitem listitem = cdpsListbox.getSelectedItem();

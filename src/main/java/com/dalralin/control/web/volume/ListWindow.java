@@ -220,7 +220,7 @@ public class ListWindow extends GenericAbstractListWindow implements AfterCompos
         if (volumesListModel.contains(volume)) {
             volumesListModel.set(volumesListModel.indexOf(volume), volume);
         } else {
-            VolumeListFilter filter = (VolumeListFilter) getAttribute("volumesListFilter", 4);
+            VolumeListFilter filter = (VolumeListFilter) getAttribute("volumesListFilter", SESSION_SCOPE);
             if (filter == null || filter.matches(volume)) {
                 volumesListModel.add(volume);
             }
@@ -545,7 +545,7 @@ public class ListWindow extends GenericAbstractListWindow implements AfterCompos
     @SuppressWarnings("unchecked")
     protected void updateVolumesListModel() {
         durationTimer.start();
-        VolumeListFilter filter = (VolumeListFilter) getAttribute("volumesListFilter", 4);
+        VolumeListFilter filter = (VolumeListFilter) getAttribute("volumesListFilter", SESSION_SCOPE);
         // The selection is captured before clearing, because clear drops it.
         Listitem listitem = volumesListbox.getSelectedItem();
         SelectableVolume selected = (listitem != null) ? (SelectableVolume) listitem.getValue() : null;
