@@ -1,6 +1,8 @@
 package com.dalralin.control.web.policy;
 
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.UnknownHostException;
 import java.util.Enumeration;
 
 import javax.servlet.http.HttpServletRequest;
@@ -35,7 +37,9 @@ public class BaseAuthenticationDetails extends WebAuthenticationDetails{
 		 if(rememberMe != null){
 			 this.rememberMe = Boolean.valueOf(rememberMe);
 		 }
-		 if( REMOTE_ADDR_FIELD != null ) {
+		 // Only a proxy on this machine may name the client's address; from any other peer the
+		 // header is the client's own claim.
+		 if( REMOTE_ADDR_FIELD != null && isLoopback(request.getRemoteAddr()) ) {
 			Enumeration<String> headerNames = request.getHeaderNames();
 			while(headerNames.hasMoreElements()){
 				String headerName = headerNames.nextElement();
@@ -51,6 +55,14 @@ public class BaseAuthenticationDetails extends WebAuthenticationDetails{
 		 }
     }
 	
+	private static boolean isLoopback(String address) {
+		try {
+			return address != null && InetAddress.getByName(address).isLoopbackAddress();
+		} catch (UnknownHostException e) {
+			return false;
+		}
+	}
+
 	public boolean getRememberMe(){
 		return rememberMe;
 	}
