@@ -70,14 +70,15 @@ public class ArrayListFilter implements Filter<ArrayList<? extends Serializable>
 	}
 
 	/**
-	 * Always emits a single IN parameter with the values, whatever shouldContain or allowNull
-	 * hold.
+	 * Emits a single parameter with the values: IN when shouldContain is set, NOT_IN when not.
+	 * allowNull is not passed on to the query.
 	 */
 	@Override
 	public List<QueryParameter<?>> convertToQueryParameters(String propertyName, String paramName) {
 		List<QueryParameter<?>> queryParameters = new LinkedList<QueryParameter<?>>();
 		
-		queryParameters.add(new QueryParameter(propertyName, paramName, values, com.dalralin.backup.server.om.query.QueryComparisonOperator.IN));
+		queryParameters.add(new QueryParameter(propertyName, paramName, values, shouldContain ? com.dalralin.backup.server.om.query.QueryComparisonOperator.IN
+				: com.dalralin.backup.server.om.query.QueryComparisonOperator.NOT_IN));
 		return queryParameters;
 	}
 

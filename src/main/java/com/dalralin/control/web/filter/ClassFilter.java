@@ -16,10 +16,10 @@ public class ClassFilter implements Filter<Class<?>> {
 	protected Boolean allowNull;
 
 	/**
-	 * allowNull is left unset here, so setAllowNull must be called before a null value is matched.
+	 * A null value does not match unless setAllowNull says so.
 	 */
 	public ClassFilter() {
-
+		allowNull = false;
 	}
 
 	public Class<?> getPropertyValue() {

@@ -90,7 +90,8 @@ public class FiltersTest {
 		ArrayListFilter a = new ArrayListFilter();
 		ListOfStringsFilter s = new ListOfStringsFilter();
 		UUIDFilter u = new UUIDFilter(UUID.randomUUID());
-		for (Filter<?> f : Arrays.<Filter<?>> asList(i, l, d, b, a, s, u))
+		ClassFilter c = new ClassFilter();
+		for (Filter<?> f : Arrays.<Filter<?>> asList(i, l, d, b, a, s, u, c))
 			assertFalse(f.getClass().getSimpleName(), f.matches(null));
 		i.setAllowNull(true);
 		l.setAllowNull(true);
@@ -100,9 +101,6 @@ public class FiltersTest {
 		s.setAllowNull(true);
 		for (Filter<?> f : Arrays.<Filter<?>> asList(i, l, d, b, a, s))
 			assertTrue(f.getClass().getSimpleName(), f.matches(null));
-		ClassFilter c = new ClassFilter();
-		c.setAllowNull(false);
-		assertFalse(c.matches(null));
 	}
 
 	@Test
@@ -126,20 +124,23 @@ public class FiltersTest {
 	}
 
 	@Test
-	public void arrayListFilterMatchesByMembershipAndEmitsIn() {
+	public void arrayListFilterMatchesByMembershipAndEmitsInOrNotIn() {
 		ArrayListFilter a = new ArrayListFilter();
 		assertFalse(a.matches("x")); // no list: nothing is in it
 		ArrayList<String> values = strings("OK", "WARN");
 		a.setValue(values);
 		assertTrue(a.matches("WARN"));
 		assertFalse(a.matches("ERROR"));
-		a.setShouldContain(false);
-		assertFalse(a.matches("WARN"));
-		assertTrue(a.matches("ERROR"));
-
 		List<QueryParameter<?>> q = a.convertToQueryParameters("p", "n");
 		assertEquals(1, q.size());
 		assertParam(q.get(0), QueryComparisonOperator.IN, values);
+
+		a.setShouldContain(false);
+		assertFalse(a.matches("WARN"));
+		assertTrue(a.matches("ERROR"));
+		q = a.convertToQueryParameters("p", "n");
+		assertEquals(1, q.size());
+		assertParam(q.get(0), QueryComparisonOperator.NOT_IN, values);
 	}
 
 	@Test
