@@ -172,8 +172,9 @@ public class ListWindow
 	@Override
 	protected boolean performEditAction(Group pojo) {
 		// Only super users may change the name and description. The member list
-		// is taken from the edit window; for other users, existing members that
-		// are not their own sub-users are kept as well.
+		// is taken from the edit window; for super users, existing members that
+		// the window doesn't list (all but power users) are kept as well; for other
+		// users, existing members that are not their own sub-users.
 
 		User currentUser = SessionUtil.getCurrentUser();
 		EditWindow editWindow = (EditWindow) controller.getEditWindow();
@@ -186,7 +187,13 @@ public class ListWindow
 		Set<User> newUsers = new HashSet<User>(editWindow.getUsers());
 		// Example: the group holds A, a sub-user of the current user, and B, who is not. With the
 		// form listing C, the result is {C, B}; A is dropped.
-		if (!currentUser.isSuperUser()) {
+		if (currentUser.isSuperUser()) {
+			for (User user : pojo.getUsers()) {
+				if (!user.isPowerUser()) {
+					newUsers.add(user);
+				}
+			}
+		} else {
 			// keep existing members that are not the current user's sub-users
 			for (User user : pojo.getUsers()) {
 				if (!currentUser.getSubUsers().contains(user)) {

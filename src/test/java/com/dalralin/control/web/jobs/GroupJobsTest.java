@@ -118,15 +118,29 @@ public class GroupJobsTest extends UserGroupBase {
 	}
 
 	@Test
-	public void job11EditsTheDescription() throws Exception {
+	public void job11EditsTheDescriptionAndKeepsTheMembersTheFormDoesNotList() throws Exception {
 		login(ADMIN, ADMIN_PASSWORD);
 		openAll("/Group/");
 		String group = unique("gedit");
 		createGroup(group, "old " + group);
+		openAll("/User/");
+		String sub = unique("gsub");
+		click("createItem");
+		type("username", sub);
+		type("password", "pw-secret-1");
+		type("confirmPassword", "pw-secret-1");
+		choose("userType", "Sub user");
+		comboSelect("groups", group);
+		click("addGroupButton");
+		click("submitButton");
+		openAll("/Group/");
 		rowButton("listBox", group, "editItem");
 		type("description", "new " + group);
 		click("submitButton");
 		assertTrue(listShows("listBox", "new " + group));
+		openAll("/User/");
+		selectRow("listBox", sub);
+		assertTrue("the sub user is still a member", listShows("userDetailsPanel", group));
 	}
 
 	@Test
