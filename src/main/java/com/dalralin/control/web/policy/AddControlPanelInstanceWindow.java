@@ -362,6 +362,12 @@ public class AddControlPanelInstanceWindow extends AbstractWizardWindow {
         instance.setType((ControlPanelInstanceType) typeCombobox.getSelectedItem().getValue());
         instance.setDescription(descriptionTextbox.getValue().trim());
 
+        if (ControlPanelInstanceType.CUSTOM.equals(instance.getType()))
+        {
+            instance.setAuthScript(authScriptTextbox.getValue().trim());
+            instance.setListUsersScript(listUsersScriptTextbox.getValue().trim());
+        }
+
         if (specifyVirtuozzoIDCheckbox.isChecked())
         {
             instance.setVirtuozzoContainerID(virtuozzoContainerIDIntbox.getValue());
