@@ -477,6 +477,10 @@ public class FileAndFolderExcludesWindow extends GenericAbstractListWindow imple
 			}
 			String parentPath = builder.substring(0, builder.length() - 1);
 			TreeNode<FileBrowserSelection> parentNode = selectionModel.getNodeForPath(parentPath);
+			List<FileExcludeEntry> entries = getSiblingEntries(entryPath, agent.getId(), parentPath, pathSeparator);
+			if (entries == null) {
+				return;
+			}
 			
 			if (parentNode == null) {
 				// If the parent path returned null,
@@ -506,6 +510,7 @@ public class FileAndFolderExcludesWindow extends GenericAbstractListWindow imple
 				if (parentNode == null) { 
 					throw new IllegalStateException("Node has no parent!");
 				}
+				TreeNode<FileBrowserSelection> fullAncestor = parentNode;
 				
 				// Add nodes to each branch and graft that branch's children into the new model.
 				while (!parentPath.equals(immediateParent)) { 
@@ -527,6 +532,10 @@ public class FileAndFolderExcludesWindow extends GenericAbstractListWindow imple
 						fileList = DispatcherFactory.dispatcher(Dispatcher.Application.DCC).getFileInfoList(agent.getId(), tmpPath);
 					} catch (DispatcherException ex) {
 						WebUtil.showErrorBox(ex, "Messages.UI.could-not-retrieve-file-list-from-agent");
+						// Put the ancestor back as it was, FULL and without the nodes grafted so far.
+						fullAncestor.getValue().setState(TriState.FULL);
+						((Tree<FileBrowserSelection>) fullAncestor).setNodes(new HashSet<TreeNode<FileBrowserSelection>>());
+						((Tree<FileBrowserSelection>) fullAncestor).setChildTrees(new HashSet<FileBrowserSelectionModel>());
 						return;
 					}
 					
@@ -557,13 +566,11 @@ public class FileAndFolderExcludesWindow extends GenericAbstractListWindow imple
 				// except the unchecked entry to the selected nodes children as FULL.
 				parentNode = selectionModel.getNodeForPath(parentPath);
 				
-				// The unchecked entry belongs to the directory being shown, so its siblings come
-				// from the current list model rather than from the agent. Entries whose path ends
-				// with the unchecked name are skipped.
-				List<FileExcludeEntry> entries = entriesListModel.getInnerList();
+				// The unchecked entry's siblings are those of getSiblingEntries. The entry whose
+				// name is the unchecked name is skipped.
 				String pathToken = pathTokens.get(pathTokens.size() - 1);
 				for (FileExcludeEntry entry : entries) {
-					if (!entry.getFilePath().endsWith(pathToken)) { 
+					if (!entry.getFilePath().equals(pathToken)) { 
 						FileBrowserSelection selection = new FileBrowserSelection(entry.getFilePath(), TriState.FULL);
 						
 						TreeNode<FileBrowserSelection> newNode = null;
@@ -586,9 +593,8 @@ public class FileAndFolderExcludesWindow extends GenericAbstractListWindow imple
 				((FileBrowserSelection)parentNode.getValue()).setState(TriState.PARTIAL);
 				
 				String pathToken = pathTokens.get(pathTokens.size() - 1);
-				List<FileExcludeEntry> entries = entriesListModel.getInnerList();
 				for (FileExcludeEntry entry : entries) { 
-					if (!entry.getFilePath().endsWith(pathToken)) { 
+					if (!entry.getFilePath().equals(pathToken)) { 
 						FileBrowserSelection selection = new FileBrowserSelection(entry.getFilePath(), TriState.FULL);
 						TreeNode<FileBrowserSelection> newNode = null;
 						if (entry.getIsDirectory()) {
@@ -622,6 +628,30 @@ public class FileAndFolderExcludesWindow extends GenericAbstractListWindow imple
 		selectionModel.prune();
 	}
 	
+	/**
+	 * The entries beside the unchecked one: the list shown when it is an entry of the current
+	 * directory, or the agent's listing of parentPath when it is the current directory itself
+	 * (an empty entryPath). Null, after an error box, when the agent can't list it.
+	 */
+	protected List<FileExcludeEntry> getSiblingEntries(String entryPath, UUID agentId, String parentPath, String pathSeparator) {
+		if (!entryPath.equals("")) {
+			return entriesListModel.getInnerList();
+		}
+		List<FileExcludeEntry> entries = new ArrayList<FileExcludeEntry>();
+		try {
+			for (RestoreProto.FileInfo info : DispatcherFactory.dispatcher(Dispatcher.Application.DCC).getFileInfoList(agentId, parentPath + pathSeparator)) {
+				String[] infoPathTokens = info.getFilePath().split("/");
+				FileExcludeEntry entry = new FileExcludeEntry(infoPathTokens[infoPathTokens.length - 1], TriState.NONE);
+				entry.setIsDirectory(info.getFileType() == RestoreProto.FileInfo.FileType.FT_DIRECTORY);
+				entries.add(entry);
+			}
+		} catch (DispatcherException ex) {
+			WebUtil.showErrorBox(ex, "Messages.UI.could-not-retrieve-file-list-from-agent");
+			return null;
+		}
+		return entries;
+	}
+
 	/**
 	 * Files and null entries are ignored. The agent's listing loads on the echoed event.
 	 */
