@@ -117,13 +117,12 @@ public class DetailWindow extends BaseDetailWindow {
 	}
 
 	/**
-	 * An update to any volume the current user may not see closes this window, whether or not it
-	 * is the one shown.
+	 * An update to the shown volume that the current user may no longer see closes this window.
 	 */
 	private void onVolumeUpdate(Event event) {
 		SelectableVolume selected = (SelectableVolume) event.getData();
 		// Check for permission validation
-		if (!SessionUtil.userHasVolumePermission(selected.getObject())) {
+		if (selected.equals(this.volume) && !SessionUtil.userHasVolumePermission(selected.getObject())) {
 			detach();
 			return;
 		}

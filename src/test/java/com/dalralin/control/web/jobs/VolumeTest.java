@@ -3,11 +3,16 @@ package com.dalralin.control.web.jobs;
 import static org.junit.Assert.*;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.Set;
 
 import org.junit.Test;
+import org.openqa.selenium.support.ui.WebDriverWait;
 
 import com.dalralin.control.dao.UserType;
+import com.dalralin.control.dao.pojo.Volume;
+import com.dalralin.control.facade.Facade;
+import com.dalralin.control.facade.FacadeUtil;
 
 /** The volume screens, as the first super user with a CDP registered at 127.0.0.1. */
 public class VolumeTest extends VolumeBase {
@@ -119,6 +124,34 @@ public class VolumeTest extends VolumeBase {
 		select("volumesListbox", name);
 		assertEquals(path, zk("volumePathLabel").getText());
 		assertEquals("9", zk("recoveryPointLimitLabel").getText());
+	}
+
+	@Test
+	public void aVolumesDetailStaysOpenWhenAVolumeItsUserCannotSeeChanges() throws Exception {
+		String user = unique("power");
+		createUser(user, "Power-pass-1", UserType.POWER_USER);
+		login(ADMIN, ADMIN_PASSWORD);
+		String seen = createVolume(folder(unique("s")), null, null, "4", user);
+		String unseen = createVolume(folder(unique("u")), null, null, null, null);
+		driver.manage().deleteAllCookies();
+		login(user, "Power-pass-1");
+		open("/Volume/");
+		select("volumesListbox", seen);
+		Facade<Volume, com.dalralin.backup.server.om.uuid.UUID> volumes = FacadeUtil.getFacade(Volume.class);
+		for (Volume volume : volumes.findAll()) {
+			if (volume.getName().equals(unseen)) {
+				volume.setDescription("changed elsewhere");
+				volumes.merge(volume);
+			}
+		}
+		for (Volume volume : volumes.findAll()) {
+			if (volume.getName().equals(seen)) {
+				volume.setRecoveryPointLimit(6);
+				volumes.merge(volume);
+			}
+		}
+		new WebDriverWait(driver, Duration.ofSeconds(30)).until(d -> zk("recoveryPointLimitLabel") != null
+				&& "6".equals(zk("recoveryPointLimitLabel").getText()));
 	}
 
 	@Test
