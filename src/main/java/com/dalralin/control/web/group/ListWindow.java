@@ -185,8 +185,8 @@ public class ListWindow
 
 		// prevent duplicates with a Set
 		Set<User> newUsers = new HashSet<User>(editWindow.getUsers());
-		// Example: the group holds A, a sub-user of the current user, and B, who is not. With the
-		// form listing C, the result is {C, B}; A is dropped.
+		// Example for a power user: the group holds A, a sub-user of the current user, and B, who
+		// is not. With the form listing C, the result is {C, B}; A is dropped.
 		if (currentUser.isSuperUser()) {
 			for (User user : pojo.getUsers()) {
 				if (!user.isPowerUser()) {
