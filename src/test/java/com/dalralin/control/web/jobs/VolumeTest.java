@@ -73,7 +73,7 @@ public class VolumeTest extends VolumeBase {
 		click("submitButton");
 		assertTrue(closeMessagebox().contains(name));
 		assertTrue(new File(path).isDirectory());
-		assertTrue(listShows("volumesListbox", name));
+		assertTrue(rowText("volumesListbox", name).contains(name));
 	}
 
 	@Test
@@ -91,7 +91,7 @@ public class VolumeTest extends VolumeBase {
 		comboSelect("quotaTypeCombobox", "None");
 		click("submitButton");
 		assertTrue(closeMessagebox().contains(name));
-		assertTrue(listShows("volumesListbox", name));
+		assertTrue(rowText("volumesListbox", name).contains(name));
 	}
 
 	@Test
@@ -182,7 +182,7 @@ public class VolumeTest extends VolumeBase {
 		comboSelect("quotaTypeCombobox", "None");
 		click("submitButton");
 		assertTrue("it stays on its CDP and imports again", closeMessagebox().contains(name));
-		assertTrue(listShows("volumesListbox", name));
+		assertTrue(rowText("volumesListbox", name).contains(name));
 	}
 
 	@Test
